@@ -56,7 +56,8 @@ public class Enemy implements Drawable {
     public static byte[] typeTable;
     public static byte[] flagTable;
     public static int tableSize;
-    public static String[] nameTable;
+    public static String[] nameTable = {"/enemy/e0.ani", "/enemy/e1.ani", "/enemy/e2.ani", "/enemy/e3.ani", "/enemy/e4.ani",
+            "/enemy/e5.ani", "/enemy/e6.ani", "/enemy/e7.ani", "/enemy/e8.ani", "/enemy/boss.ani", "/enemy/sheet.ani"};
     byte speedLevel;
     private Effect attachment;
     private int blinkPhase;
@@ -107,7 +108,7 @@ public class Enemy implements Drawable {
         }
         Animation sprite = this.animation;
         int x = this.screenX();
-        Animation.draw(graphics, sprite, x, this.posY - GameController.cameraY + this.blinkPhase, this.animState, this.animFrame, this.movingLeft);
+        Animation.drawFrame(graphics, sprite, x, this.posY - GameController.cameraY + this.blinkPhase, this.animState, this.animFrame, this.movingLeft);
         if (this.attachment != null) {
             this.attachment.draw(graphics);
         }

@@ -11,6 +11,7 @@ public final class EnhanceStat {
    public int cap;
    public int bonus;
    public int baseValue;
+   public static String[] labels;
 
    public EnhanceStat() {
    }
@@ -205,6 +206,6 @@ public final class EnhanceStat {
       String manaLabel = "\u6cd5\u529b";
       String lifeRegenLabel = "\u751f\u547d\u6062\u590d";
       String manaRegenLabel = "\u6cd5\u529b\u6062\u590d";
-      String[] labels = new String[]{attackLabel, critRateLabel, critMultiplierLabel, skillLabel, defenseLabel, lifeLabel, manaLabel, lifeRegenLabel, manaRegenLabel};
+      labels = new String[]{attackLabel, critRateLabel, critMultiplierLabel, skillLabel, defenseLabel, lifeLabel, manaLabel, lifeRegenLabel, manaRegenLabel};
    }
 }

@@ -72,7 +72,7 @@ public final class FloatingText {
 
     public final void draw(Graphics g) {
         if (!active) return;
-        MathUtil.drawBackdrop(g);
+        MathUtil.resetClip(g);
         g.setColor(0xFF0000);
         switch (type) {
             case 0:

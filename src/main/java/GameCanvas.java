@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics graphics) {
-        MathUtil.prepare(graphics);
+        MathUtil.resetClip(graphics);
         graphics.setFont(font);
         if (!paused) {
             currentScene.render(graphics);

@@ -56,7 +56,7 @@ public final class MainMenu implements GameScreen
 		GameController.loadBorderImages();
 		GameController.loadCursor();
 		
-		String hintData = GameUtil.readText("/option/hint.txt");
+		String hintData = MathUtil.loadText("/option/hint.txt");
 		int index1, index2;
 		
 		// @count=
@@ -79,9 +79,9 @@ public final class MainMenu implements GameScreen
 			GameController.loadTips[i] = txt;
 		}
 		
-		coverImage  = GameUtil.loadImage("/mainMenu/cover.png");
-		bigImage    = GameUtil.loadImage("/mainMenu/big.png");
-		smallImage  = GameUtil.loadImage("/mainMenu/small.png");
+		coverImage  = MathUtil.loadImage("/mainMenu/cover.png");
+		bigImage    = MathUtil.loadImage("/mainMenu/big.png");
+		smallImage  = MathUtil.loadImage("/mainMenu/small.png");
 		
 		menuItems = new String[]{"开始游戏", "继续游戏", "游戏帮助", "关于我们", "更多游戏", "退出游戏"};
 		
@@ -322,7 +322,7 @@ public final class MainMenu implements GameScreen
 					}
 					else
 					{
-						GameUtil.fillScreen(graphics, 0x000000);
+						MathUtil.fillScreen(graphics, 0x000000);
 						// Centres the cover. Both strips below are placed from its bottom edge.
 						int x = (GameCanvas.screenWidth - coverImage.getWidth()) >> 1;
 						int y = (GameCanvas.screenHeight - coverImage.getHeight()) >> 1;
@@ -337,7 +337,7 @@ public final class MainMenu implements GameScreen
 								focus = menuItems.length - 1;
 							}
 						}
-						GameUtil.drawFrame(graphics, bigImage, 
+						MathUtil.drawFrame(graphics, bigImage, 
 									  (GameCanvas.screenWidth - bigImage.getWidth()) >> 1,
 									  y + coverImage.getHeight() - 34, 
 									  bigImage.getWidth(), 29, focus);
@@ -363,10 +363,10 @@ public final class MainMenu implements GameScreen
 						{
 							f = menuItems.length - 1;
 						}
-						GameUtil.drawFrame(graphics, smallImage, (GameCanvas.screenWidth - smallImage.getWidth()) >> 1,
+						MathUtil.drawFrame(graphics, smallImage, (GameCanvas.screenWidth - smallImage.getWidth()) >> 1,
 								         y + coverImage.getHeight() - 54,
 								         smallImage.getWidth(), 17, f);
-						GameUtil.drawOverlay(graphics);
+						MathUtil.drawOverlay(graphics);
 					}
 				}
 				break;

@@ -34,7 +34,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(13)) {
             purchasePending = true;
             sendCount++;
@@ -52,10 +52,10 @@ public final class ShopPurchase {
         }
         GameController.state = b;
         if (success) {
-            GameData.expMultiplier++;
+            Player.expMultiplier++;
             awaitingConfirm = false;
             SaveManager.getInstance().saveSendRecord();
-            GameController.showChoicePopup("\u7ecf\u9a8c\u7ffb" + GameData.expMultiplier + "\u500d\uff01\u5df2\u81ea\u52a8\u4fdd\u5b58");
+            GameController.showChoicePopup("\u7ecf\u9a8c\u7ffb" + Player.expMultiplier + "\u500d\uff01\u5df2\u81ea\u52a8\u4fdd\u5b58");
             return true;
         }
         return false;
@@ -65,7 +65,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(17)) {
             purchasePending = true;
             sendCount++;
@@ -83,10 +83,10 @@ public final class ShopPurchase {
         }
         GameController.state = b;
         if (success) {
-            GameData.goldMultiplier++;
+            Player.goldMultiplier++;
             purpleSoulDouble = false;
             SaveManager.getInstance().saveSendRecord();
-            GameController.showChoicePopup("\u7d2b\u9b42\u7ffb" + GameData.goldMultiplier + "\u500d\uff01\u5df2\u81ea\u52a8\u4fdd\u5b58");
+            GameController.showChoicePopup("\u7d2b\u9b42\u7ffb" + Player.goldMultiplier + "\u500d\uff01\u5df2\u81ea\u52a8\u4fdd\u5b58");
             return true;
         }
         return false;
@@ -96,7 +96,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(17)) {
             sendCount++;
             purchasePending = true;
@@ -114,10 +114,10 @@ public final class ShopPurchase {
         }
         GameController.state = b;
         if (success) {
-            GameData.isBoosted = true;
-            GameData.stepCount = 10;
-            GameData.stepTimer = GameController.chapter;
-            GameData.stepLimit = GameController.mapIndex;
+            Player.isBoosted = true;
+            Player.stepCount = 10;
+            Player.stepTimer = GameController.chapter;
+            Player.stepLimit = GameController.mapIndex;
             levelUpPending = false;
             GameController.hero.setLevel(GameController.hero.stages);
             SaveManager.getInstance().saveSendRecord();
@@ -131,7 +131,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(15)) {
             purchasePending = true;
             sendCount++;
@@ -150,7 +150,7 @@ public final class ShopPurchase {
         GameController.state = b;
         if (success) {
             GameController.hero.setLevel(GameController.hero.level + 2);
-            GameData.instanceTotal += 2;
+            Player.instanceTotal += 2;
             levelBoostPending = false;
             SaveManager.getInstance().saveMain(GameController.hero);
             GameController.showChoicePopup("\u4eba\u7269\u53472\u7ea7\uff01\u5df2\u81ea\u52a8\u4fdd\u5b58");
@@ -163,7 +163,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(3)) {
             purchasePending = true;
             sendCount++;
@@ -195,7 +195,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(2)) {
             purchasePending = true;
             sendCount++;
@@ -224,7 +224,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(1)) {
             purchasePending = true;
             unlockStage++;
@@ -256,7 +256,7 @@ public final class ShopPurchase {
         byte b = GameController.state;
         boolean success = false;
         GameController.state = 12;
-        GameScreen.refresh();
+        GameCanvas.refresh();
         if (isEligible(17)) {
             purchasePending = true;
             sendCount++;
@@ -287,8 +287,8 @@ public final class ShopPurchase {
         int oldColor = g.getColor();
         g.setColor(0xFF0000);
         String text = "请稍等..";
-        g.drawString(text, (GameScreen.screenWidth - GameScreen.font.stringWidth(text)) >> 1,
-                (GameScreen.screenHeight - GameScreen.fontHeight) >> 1, 0);
+        g.drawString(text, (GameCanvas.screenWidth - GameCanvas.font.stringWidth(text)) >> 1,
+                (GameCanvas.screenHeight - GameCanvas.fontHeight) >> 1, 0);
         g.setColor(oldColor);
     }
 

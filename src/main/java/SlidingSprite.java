@@ -88,14 +88,14 @@ public final class SlidingSprite extends Enemy
 	{
 		// Reuses one field per call, so a returned box changes on the next call. It is translated
 		// into world coordinates.
-		this.frameNormal = Animation.frameHitBox(sheet, animState, animFrame, movingLeft);
+		this.frameNormal = Animation.getAttackRect(sheet, animState, animFrame, movingLeft);
 		frameNormal.translate(posX, posY);
 		return frameNormal;
 	}
 	
 	public Rect getBounds()
 	{
-		this.frameAlt = Animation.frameBounds(sheet, animState, animFrame, movingLeft);
+		this.frameAlt = Animation.getBodyRect(sheet, animState, animFrame, movingLeft);
 		frameAlt.translate(posX, posY);
 		return frameAlt;
 	}
@@ -227,7 +227,7 @@ public final class SlidingSprite extends Enemy
 					if(posY != endY)
 					{
 						// Speed grows by 5 up to 20, and timer rises 5, 15, 30, 50, 70, 90, then
-						// stays at 90. The offset is the distance times GameUtil.sin(timer),
+						// stays at 90. The offset is the distance times MathUtil.sin(timer),
 						// shifted right by 8.
 						speed += 5;
 						if(speed > 20)
@@ -242,7 +242,7 @@ public final class SlidingSprite extends Enemy
 						{
 							timer = 90;
 						}
-						posY = startY + (((endY - startY) * GameUtil.sin(timer)) >> 8);
+						posY = startY + (((endY - startY) * MathUtil.sin(timer)) >> 8);
 						// This clamp only catches overshoot past a larger endY.
 						if(posY > endY)
 						{
@@ -301,11 +301,11 @@ public final class SlidingSprite extends Enemy
 						}
 						if(posX != endX2)
 						{
-							posX = startX + (((endX2 - startX) * GameUtil.sin(timer)) >> 8);
+							posX = startX + (((endX2 - startX) * MathUtil.sin(timer)) >> 8);
 						}
 						if(posY != endY)
 						{
-							posY = startY + (((endY - startY) * GameUtil.sin(timer)) >> 8);
+							posY = startY + (((endY - startY) * MathUtil.sin(timer)) >> 8);
 						}
 						if(posX == endX2 && posY == endY)
 						{
@@ -605,7 +605,7 @@ public final class SlidingSprite extends Enemy
 			}
 		}
 		// The animation loops over every frame of the current state.
-		if(animFrame < (Animation.frameCount(sheet, animState) - 1))
+		if(animFrame < (Animation.getFrameCount(sheet, animState) - 1))
 		{
 			++animFrame;
 		}
@@ -615,7 +615,7 @@ public final class SlidingSprite extends Enemy
 		}
 		if(GameController.hero.isActionReady())
 		{
-			if(GameUtil.intersects(this.getHitBox(), GameController.hero.getBodyBox()))
+			if(MathUtil.intersects(this.getHitBox(), GameController.hero.getBodyBox()))
 			{
 				// Hurts only while easing toward a different endY after arriving, or after a swipe
 				// finishes. The stun value differs between the two, and owner.attack is applied.

@@ -43,7 +43,7 @@ public final class SplashScreen implements GameScreen
 		
 		String[] hints = {"是否开启音乐？", "是", "默认否", "否", "关闭声音运", "行会更流畅"};
 		
-		String gameInfo = GameUtil.readText("/tt");
+		String gameInfo = MathUtil.loadText("/tt");
 		if(gameInfo == null || gameInfo.equals(""))
 		{
 			return;
@@ -71,10 +71,10 @@ public final class SplashScreen implements GameScreen
 		// starts 6 past ".png". "a.png, b.png" loads /a.png and /b.png.
 		for (int i = 0; (index1 = gameInfo.indexOf(".png", i)) != -1; i = index1 + 6)
 		{
-			pages.addElement(GameUtil.loadImage("/" + gameInfo.substring(i, index1) + ".png"));
+			pages.addElement(MathUtil.loadImage("/" + gameInfo.substring(i, index1) + ".png"));
 		}
 		
-		String initData = GameUtil.readText("/option/init.txt");
+		String initData = MathUtil.loadText("/option/init.txt");
 		if(initData == null || initData.equals(""))
 		{
 			return;
@@ -93,7 +93,7 @@ public final class SplashScreen implements GameScreen
 		{
 			GameCanvas.isActive = false;
 		}
-		String helpData = GameUtil.readText("/help");
+		String helpData = MathUtil.loadText("/help");
 		
 		//@helpo=
 		index1 = helpData.indexOf("@helpo");
@@ -122,11 +122,11 @@ public final class SplashScreen implements GameScreen
 			// Only the first page has a white background.
 			if(pageIndex == 0)
 			{
-				GameUtil.fillScreen(graphics, 0xffffff);
+				MathUtil.fillScreen(graphics, 0xffffff);
 			}
 			else
 			{
-				GameUtil.fillScreen(graphics, 0x98cb02);
+				MathUtil.fillScreen(graphics, 0x98cb02);
 			}
 			graphics.drawImage((Image)pages.elementAt(pageIndex), GameCanvas.screenWidth >> 1, 
 													 GameCanvas.screenHeight >> 1, 

@@ -336,7 +336,7 @@ public final class StageScriptParser {
                                 // the arguments in the same order: movie type, play speed 2, isO
                                 // false. The hero-turn phase therefore runs as its own phase just
                                 // before the stage-change phase.
-                                ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.randomInt(3), 2, false);
+                                ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.random(3), 2, false);
                                 Vector turnPhase = new Vector();
                                 turnPhase.addElement(heroTurn);
                                 room.eventPhases.addElement(turnPhase);
@@ -457,7 +457,7 @@ public final class StageScriptParser {
                         // This is the same rule as for plain area events: a phase that opens with
                         // a stage change (kind 3) gets a movie phase queued in front of it.
                         if (e1.kind == 3) {
-                            ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.randomInt(3), 2, false);
+                            ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.random(3), 2, false);
                             Vector turnPhase = new Vector();
                             turnPhase.addElement(heroTurn);
                             room.eventPhases.addElement(turnPhase);
@@ -497,6 +497,7 @@ public final class StageScriptParser {
                 int yInt = oneWidgetStr.indexOf("=", yIndex);
                 String yStr = oneWidgetStr.substring(yInt + 1, oneWidgetStr.indexOf("\r\n", yInt));
                 int wy = Integer.parseInt(yStr);
+                GameController.instance.addEnemy(wid, wx, wy);
 
                 widgetStartIndex = widgetStr.indexOf("@widgetStart", widgetEndIndex);
             }
@@ -767,7 +768,7 @@ public final class StageScriptParser {
                 endLine = eventStr.length();
             Talk = eventStr.substring(startIndex + 1, endLine);
 
-            e = new SpeakCommand((short) 2, name, Talk);
+            e = new TextNode((short) 2, name, Talk);
         } else if (eventType.equals("ACTOR_MOVE_EVENT")) {
             attr = "dir";
             String dire;

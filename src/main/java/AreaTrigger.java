@@ -1,17 +1,17 @@
 import java.util.Vector;
 
-public final class Room extends Command {
-    int health;
+public final class AreaTrigger extends Command {
+    int id;
     boolean active;
-    Vector items = new Vector();
+    Vector eventPhases = new Vector();
     Rect bounds = new Rect();
 
     /**
      * A command of type 1 covering the given rectangle. It always starts active.
      */
-    public Room(short classId, int kind, int x, int y, int width, int height, short source, boolean flag) {
+    public AreaTrigger(short classId, int kind, int x, int y, int width, int height, short source, boolean flag) {
         super((short) 1);
-        this.health = kind;
+        this.id = kind;
         this.bounds.x = x;
         this.bounds.y = y;
         this.bounds.width = width;

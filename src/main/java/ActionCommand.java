@@ -3,7 +3,7 @@
  * parameter list, not the argument. Only the (kind, flag), (kind, first) and (kind, second, third)
  * overloads and the private six-int one pass their argument on.
  */
-public final class Request extends Command {
+public final class ActionCommand extends Command {
    public int firstValue;
    public int secondValue;
    public int thirdValue;
@@ -13,34 +13,34 @@ public final class Request extends Command {
    public boolean flag;
    public String text;
 
-   public Request() {
+   public ActionCommand() {
    }
 
-   public Request(short kind, boolean flag) {
+   public ActionCommand(short kind, boolean flag) {
       super(kind);
       this.flag = flag;
    }
 
-   public Request(short kind, String text) {
+   public ActionCommand(short kind, String text) {
       super((short)51);
       this.text = text;
    }
 
-   public Request(short kind, int first, int second, boolean flag) {
+   public ActionCommand(short kind, int first, int second, boolean flag) {
       super((short)20);
       this.firstValue = first;
       this.secondValue = second;
       this.flag = flag;
    }
 
-   public Request(short kind, int first, int second, String text) {
+   public ActionCommand(short kind, int first, int second, String text) {
       super((short)30);
       this.firstValue = first;
       this.secondValue = second;
       this.text = text;
    }
 
-   public Request(short kind, int first, int second, int third, String text) {
+   public ActionCommand(short kind, int first, int second, int third, String text) {
       super((short)52);
       this.firstValue = first;
       this.secondValue = second;
@@ -48,18 +48,18 @@ public final class Request extends Command {
       this.text = text;
    }
 
-   public Request(short kind, int first, boolean flag) {
+   public ActionCommand(short kind, int first, boolean flag) {
       super((short)6);
       this.firstValue = first;
       this.flag = flag;
    }
 
-   public Request(short kind, int first) {
+   public ActionCommand(short kind, int first) {
       super(kind);
       this.firstValue = first;
    }
 
-   public Request(short kind, int first, int second, int third, int fourth, String text) {
+   public ActionCommand(short kind, int first, int second, int third, int fourth, String text) {
       super((short)3);
       this.firstValue = first;
       this.secondValue = second;
@@ -68,7 +68,7 @@ public final class Request extends Command {
       this.text = text;
    }
 
-   public Request(short kind, int first, int second, int third, int fourth, int fifth, String text) {
+   public ActionCommand(short kind, int first, int second, int third, int fourth, int fifth, String text) {
       super((short)31);
       this.firstValue = first;
       this.secondValue = second;
@@ -81,20 +81,20 @@ public final class Request extends Command {
    /**
     * firstValue stays 0, which separates this overload from (kind, first).
     */
-   public Request(short kind, int second, int third) {
+   public ActionCommand(short kind, int second, int third) {
       super(kind);
       this.secondValue = second;
       this.thirdValue = third;
    }
 
-   public Request(short kind, int first, int second, int third) {
+   public ActionCommand(short kind, int first, int second, int third) {
       super((short)29);
       this.firstValue = first;
       this.secondValue = second;
       this.thirdValue = third;
    }
 
-   public Request(short kind, int first, int second, int third, int fourth) {
+   public ActionCommand(short kind, int first, int second, int third, int fourth) {
       super((short)27);
       this.firstValue = first;
       this.secondValue = second;
@@ -105,7 +105,7 @@ public final class Request extends Command {
    /**
     * Reached only through the seven-int overload below.
     */
-   private Request(short kind, int first, int second, int third, int fourth, int fifth) {
+   private ActionCommand(short kind, int first, int second, int third, int fourth, int fifth) {
       super(kind);
       this.firstValue = first;
       this.secondValue = second;
@@ -117,7 +117,7 @@ public final class Request extends Command {
    /**
     * Always stores kind 21, whatever the argument, and then adds extraValue.
     */
-   public Request(short kind, int first, int second, int third, int fourth, int fifth, int extra) {
+   public ActionCommand(short kind, int first, int second, int third, int fourth, int fifth, int extra) {
       this((short)21, first, second, third, fourth, fifth);
       this.extraValue = extra;
    }

@@ -1,0 +1,67 @@
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMidlet once in MicroEmulator's headless mode (records kept in memory) and drives it
+ * with keys, frame by frame, as a player would.
+ */
+final class Emulator {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static boolean started;
+
+    static synchronized void start() {
+        if (!started) {
+            started = true;
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMidlet"});
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return MainMenu.state == 0 && GameCanvas.pendingSceneId == -1 && GameController.loadTips != null;
+                }
+            }, 10000);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(Condition condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            sleep(10);
+        }
+    }
+
+    static void frames(int count) {
+        sleep(count * 25L);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Presses and releases a key, leaving the game a few frames to see it.
+     */
+    static void press(int keyCode) {
+        GameCanvas.instance.keyPressed(keyCode);
+        frames(2);
+        GameCanvas.instance.keyReleased(keyCode);
+        frames(2);
+    }
+
+    static void hold(int keyCode, int count) {
+        GameCanvas.instance.keyPressed(keyCode);
+        frames(count);
+        GameCanvas.instance.keyReleased(keyCode);
+        frames(2);
+    }
+}
