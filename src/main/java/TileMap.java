@@ -99,15 +99,15 @@ public final class TileMap {
     
     /**
      * Finds the first visible tile and its pixel shift. With offsetX 0 and cameraX 40, startCol is
-     * (40 >> 4) + 1 = 3 and pixelOffsetX is 48 - 40 = 8.
+     * 40 >> 4 = 2 and pixelOffsetX is 32 - 40 = -8.
      */
     public final void updateView() {
         int camX = GameController.cameraX;
         int camY = GameController.cameraY;
         
-        startCol = (camX < offsetX) ? 0 : (camX - offsetX >> 4) + 1;
+        startCol = (camX < offsetX) ? 0 : (camX - offsetX >> 4);
         
-        startRow = (camY < offsetY) ? 0 : (camY - offsetY >> 4) + 1;
+        startRow = (camY < offsetY) ? 0 : (camY - offsetY >> 4);
         
         pixelOffsetX = (startCol << 4) - camX;
         pixelOffsetY = (startRow << 4) - camY;
