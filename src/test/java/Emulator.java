@@ -22,6 +22,26 @@ final class Emulator {
         }
     }
 
+    /**
+     * From the main menu's first item: a new game, past the opening line and the hero's actor
+     * phases (which end by giving 100 purple souls).
+     */
+    static void newGame() {
+        press(FIRE);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.instance != null && GameCanvas.pendingSceneId == -1 && GameController.hero != null;
+            }
+        }, 10000);
+        frames(5);
+        press(FIRE);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.hero.gold >= 100 && GameController.instance.currentEvent == null;
+            }
+        }, 5000);
+    }
+
     interface Condition {
         boolean holds();
     }

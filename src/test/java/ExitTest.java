@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+public class ExitTest {
+    /**
+     * Job 9: the last item asks "是否确定结束游戏？"; no goes back to the menu, yes ends the MIDlet.
+     */
+    @Test
+    public void exitAsksThenEnds() {
+        Emulator.start();
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(1, MainMenu.state);
+        assertEquals("是否确定结束游戏？", GameController.choiceLines[0]);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(0, MainMenu.state);
+
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.frames(5);
+        int frame = GameCanvas.frameCounter;
+        Emulator.frames(10);
+        assertEquals(frame, GameCanvas.frameCounter);
+        assertNotEquals(0, frame);
+    }
+}
