@@ -147,7 +147,7 @@ public final class GameController implements GameScreen {
         Enemy enemy = new Enemy(this, (byte) kind);
         enemy.setSprite(AnimationManager.getInstance().get(Enemy.nameTable[kind]));
         enemy.health = 60 + 30 * kind;
-        enemy.attackPower = 30 + 5 * kind;
+        enemy.attackPower = 15 + 5 * kind;
         enemy.scoreValue = 30 + 10 * kind;
         enemy.dropCount = 1 + kind % 3;
         Rect ground = null;
@@ -359,10 +359,12 @@ public final class GameController implements GameScreen {
                     queuePhases(room.eventPhases, 0);
                     room.eventPhases = new Vector();
                 }
+                // Each parse appends its records, so a map entered again holds its record twice.
                 for (int j = 0; ShopPurchase.unlockStage < 2 && j < Stage.bossRecords.size(); j++) {
                     Vector record = (Vector) Stage.bossRecords.elementAt(j);
                     if (((Integer) record.elementAt(0)).intValue() == room.id) {
                         queuePhases(record, 1);
+                        break;
                     }
                 }
             } else if (!inside) {

@@ -178,7 +178,7 @@ public final class Player {
         int damage = Math.max(1, enemyAttack - defence);
         hp = Math.max(0, hp - damage);
         GameController.effectList.addElement(new FloatingText((byte) 2, x, y - 50, damage));
-        flashFrames = 20;
+        flashFrames = hp > 0 ? 30 : 0;
         if (damage * 5 >= maxHp) {
             shake(3, 10);
         }
