@@ -144,4 +144,20 @@ public class ScriptTest {
         assertEquals(2, Stage.triggers.size());
         assertNotNull(GameController.instance.map);
     }
+
+    /**
+     * Back on the first map, whose SMS record the second parse appended again, the SMS area asks
+     * once; going back leaves it closed.
+     */
+    @Test
+    public void eSmsAreaAsksOncePerEntry() {
+        Emulator.frames(40);
+        hero().x = 850;
+        Emulator.frames(4);
+        assertEquals(13, GameController.state);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.frames(4);
+        assertEquals(1, GameController.state);
+        assertEquals(1, ShopPurchase.unlockStage);
+    }
 }
