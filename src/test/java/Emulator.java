@@ -28,16 +28,37 @@ final class Emulator {
      */
     static void newGame() {
         press(FIRE);
-        waitFor(new Condition() {
-            public boolean holds() {
-                return GameController.instance != null && GameCanvas.pendingSceneId == -1 && GameController.hero != null;
-            }
-        }, 10000);
+        waitForGame();
         frames(5);
         press(FIRE);
         waitFor(new Condition() {
             public boolean holds() {
                 return GameController.hero.gold >= 100 && GameController.instance.currentEvent == null;
+            }
+        }, 5000);
+    }
+
+    /**
+     * Waits until the game scene has loaded.
+     */
+    static void waitForGame() {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.instance != null && GameCanvas.pendingSceneId == -1 && GameController.hero != null;
+            }
+        }, 10000);
+    }
+
+    /**
+     * From the game, the menu's last item goes back to the main menu.
+     */
+    static void backToMenu() {
+        press(LEFT_SOFT);
+        press(UP);
+        press(FIRE);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.instance == null && MainMenu.state == 0 && GameCanvas.pendingSceneId == -1;
             }
         }, 5000);
     }

@@ -165,22 +165,11 @@ public class PurchaseTest {
     public void zPurchasesSurviveARestart() {
         int level = hero.level;
         int kills = hero.kills;
-        Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.press(Emulator.UP);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance == null && MainMenu.state == 0 && GameCanvas.pendingSceneId == -1;
-            }
-        }, 5000);
+        Emulator.backToMenu();
         Player.expMultiplier = Player.goldMultiplier = 1;
         ShopPurchase.unlockStage = 0;
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance != null && GameCanvas.pendingSceneId == -1;
-            }
-        }, 5000);
+        Emulator.waitForGame();
         assertEquals(2, Player.expMultiplier);
         assertEquals(2, Player.goldMultiplier);
         assertEquals(2, ShopPurchase.unlockStage);

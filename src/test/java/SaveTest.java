@@ -11,17 +11,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-    private static void backToMenu() {
-        Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.press(Emulator.UP);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance == null && MainMenu.state == 0 && GameCanvas.pendingSceneId == -1;
-            }
-        }, 5000);
-    }
-
     /**
      * The hero takes the box and the bonus, walks out to the boss map (which saves) and goes back
      * to the menu; continue brings back the map, the place, the weapons and the taken objects.
@@ -45,14 +34,10 @@ public class SaveTest {
             }
         }, 5000);
         Emulator.press(Emulator.FIRE);
-        backToMenu();
+        Emulator.backToMenu();
 
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance != null && GameCanvas.pendingSceneId == -1;
-            }
-        }, 5000);
+        Emulator.waitForGame();
         hero = GameController.hero;
         assertEquals("/map/m2", GameController.mapPath);
         assertEquals(40, hero.x);
@@ -63,7 +48,7 @@ public class SaveTest {
         assertTrue(Stage.isBoxOpened("201") && Stage.isBonusTaken("101"));
         assertTrue(Stage.isEventEnded("2") && Stage.isEventEnded("actor1"));
         Emulator.press(Emulator.FIRE);
-        backToMenu();
+        Emulator.backToMenu();
     }
 
     /**
@@ -79,11 +64,7 @@ public class SaveTest {
         assertEquals(0, MainMenu.state);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance != null && GameCanvas.pendingSceneId == -1;
-            }
-        }, 5000);
+        Emulator.waitForGame();
         assertEquals("/map/m1", GameController.mapPath);
         assertEquals(2, GameController.hero.stages.size());
         assertFalse(SaveManager.hasMainRecord());
