@@ -277,13 +277,9 @@ public final class GameController implements GameScreen {
      */
     private void fight() {
         Rect swing = hero.getAttackBox();
-        Vector targets = (Vector) enemies.clone();
-        if (boss != null) {
-            targets.addElement(boss);
-        }
-        for (int i = 0; i < targets.size(); i++) {
-            Enemy enemy = (Enemy) targets.elementAt(i);
-            if (!enemy.alive) {
+        for (int i = 0; i <= enemies.size(); i++) {
+            Enemy enemy = i < enemies.size() ? (Enemy) enemies.elementAt(i) : boss;
+            if (enemy == null || !enemy.alive) {
                 continue;
             }
             if (MathUtil.intersects(swing, enemy.getBounds())) {
@@ -846,8 +842,11 @@ public final class GameController implements GameScreen {
         g.setColor(0xffffff);
         g.drawString("Lv" + hero.level + " HP" + hero.hp + "/" + hero.maxHp + " MP" + hero.mp, 2, 2, Graphics.TOP | Graphics.LEFT);
         g.drawString("紫魂" + hero.gold + " 魔石" + hero.kills, 2, 2 + GameCanvas.fontHeight, Graphics.TOP | Graphics.LEFT);
-        if (phase != null && currentEvent instanceof TextNode && !currentEvent.done) {
-            TextNode talk = (TextNode) currentEvent;
+        for (int i = 0; phase != null && i < phase.size(); i++) {
+            if (!(phase.elementAt(i) instanceof TextNode) || ((Command) phase.elementAt(i)).done) {
+                continue;
+            }
+            TextNode talk = (TextNode) phase.elementAt(i);
             int top = GameCanvas.screenHeight - GameCanvas.fontHeight * 4;
             g.setColor(0);
             g.fillRect(0, top, GameCanvas.screenWidth, GameCanvas.screenHeight - top);
