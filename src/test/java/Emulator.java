@@ -81,6 +81,16 @@ final class Emulator {
         sleep(count * 25L);
     }
 
+    /**
+     * True when the frame loop has stopped counting frames (paused or ended).
+     */
+    static boolean loopStopped() {
+        frames(4);
+        int frame = GameCanvas.frameCounter;
+        frames(10);
+        return frame == GameCanvas.frameCounter;
+    }
+
     static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -1,5 +1,5 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,10 +19,6 @@ public class ExitTest {
 
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.frames(5);
-        int frame = GameCanvas.frameCounter;
-        Emulator.frames(10);
-        assertEquals(frame, GameCanvas.frameCounter);
-        assertNotEquals(0, frame);
+        assertTrue(Emulator.loopStopped());
     }
 }

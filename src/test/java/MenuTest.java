@@ -40,13 +40,9 @@ public class MenuTest {
     @Test
     public void hidingPausesAndTheRightSoftKeyResumes() {
         GameCanvas.instance.hideNotify();
-        Emulator.frames(3);
-        int frame = GameCanvas.frameCounter;
-        Emulator.frames(10);
-        assertEquals(frame, GameCanvas.frameCounter);
+        assertTrue(Emulator.loopStopped());
         Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.frames(5);
-        assertTrue(GameCanvas.frameCounter != frame);
+        assertFalse(Emulator.loopStopped());
     }
 
     /**

@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,9 +12,6 @@ public class MoreGamesTest {
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.FIRE);
-        Emulator.frames(5);
-        int frame = GameCanvas.frameCounter;
-        Emulator.frames(10);
-        assertEquals(frame, GameCanvas.frameCounter);
+        assertTrue(Emulator.loopStopped());
     }
 }
