@@ -112,7 +112,7 @@ public final class TileMap {
         pixelOffsetX = (startCol << 4) - camX;
         pixelOffsetY = (startRow << 4) - camY;
         
-        // With a screen width of 176 and a shift of 8, 168 / 16 = 10, so 11 columns are drawn to
+        // With a screen width of 176 and a shift of -8, 184 / 16 = 11, so 12 columns are drawn to
         // cover the partial tile.
         int estimatedCols = (GameCanvas.screenWidth - pixelOffsetX) / 16;
         viewCols = (estimatedCols == 0) ? 
