@@ -109,11 +109,15 @@ public final class GameController implements GameScreen {
      */
     private void loadMap() {
         loading = true;
+        if (map != null) {
+            map.unload();
+        }
         map = new TileMap();
         map.load(mapPath + ".map");
         String script = MathUtil.loadText(mapPath + ".txt");
         updateLoadBar(1, false);
         Stage.instance = new Stage();
+        Stage.hazards = null;
         enemies.removeAllElements();
         AnimationManager.getInstance().entities.removeAllElements();
         effectList.removeAllElements();
@@ -226,7 +230,8 @@ public final class GameController implements GameScreen {
     }
 
     private void play() {
-        if (phase == null && hero.canAct && !hero.inputLocked && hero.hp > 0) {
+        boolean idle = phase == null;
+        if (idle && hero.canAct && !hero.inputLocked && hero.hp > 0) {
             hero.control();
         }
         hero.update(map);
@@ -264,8 +269,9 @@ public final class GameController implements GameScreen {
         enterAreas();
         followHero(false);
         if (hero.hp <= 0) {
+            hero.update(map);
             state = 16;
-        } else if (state == 1 && GameCanvas.isKeyDown(32, false, false)) {
+        } else if (state == 1 && idle && phase == null && GameCanvas.isKeyDown(32, false, false)) {
             state = 14;
             menuCursor = 0;
         }
@@ -830,15 +836,6 @@ public final class GameController implements GameScreen {
             ((FloatingText) effectList.elementAt(i)).draw(g);
         }
         Animation.drawFrame(g, scriptAnimation, scriptX - cameraX, scriptY - cameraY, 0, scriptFrame, false);
-        if (GameCanvas.isActive) {
-            g.setColor(0xff00ff);
-            for (int i = 0; Stage.hazards != null && i < Stage.hazards.size(); i++) {
-                MathUtil.drawBox(g, (Rect) Stage.hazards.elementAt(i));
-            }
-            for (int i = 0; Stage.triggers != null && i < Stage.triggers.size(); i++) {
-                MathUtil.drawBox(g, ((AreaTrigger) Stage.triggers.elementAt(i)).bounds);
-            }
-        }
         g.setColor(0xffffff);
         g.drawString("Lv" + hero.level + " HP" + hero.hp + "/" + hero.maxHp + " MP" + hero.mp, 2, 2, Graphics.TOP | Graphics.LEFT);
         g.drawString("紫魂" + hero.gold + " 魔石" + hero.kills, 2, 2 + GameCanvas.fontHeight, Graphics.TOP | Graphics.LEFT);

@@ -12,6 +12,7 @@ public class Transition {
    private static byte style;
    public static int progress;
    public static int speed;
+   private static Command event;
 
    /**
     * progress restarts at 0, and speed is added to it once per update.
@@ -22,6 +23,7 @@ public class Transition {
       style = transitionStyle;
       speed = stepSpeed;
       progress = 0;
+      event = GameController.instance.currentEvent;
       GameController.hero.canAct = false;
       GameCanvas.altInput = true;
    }
@@ -40,7 +42,7 @@ public class Transition {
             }
 
             GameController.hero.canAct = true;
-            GameController.instance.finishEvent(GameController.instance.currentEvent);
+            GameController.instance.finishEvent(event);
             GameController.instance.advanceQueue();
          }
       }

@@ -102,6 +102,7 @@ public class PlayTest {
         hero.hp = 0;
         Emulator.frames(3);
         assertEquals(16, GameController.state);
+        assertEquals(6, hero.action);
         hero.startFlash();
         GameController.state = 1;
     }

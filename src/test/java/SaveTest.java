@@ -28,12 +28,7 @@ public class SaveTest {
         hero.y = 160;
         Emulator.frames(60);
         hero.x = 945;
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.boss != null;
-            }
-        }, 5000);
-        Emulator.press(Emulator.FIRE);
+        passBossIntro();
         Emulator.backToMenu();
 
         Emulator.press(Emulator.FIRE);
@@ -47,8 +42,25 @@ public class SaveTest {
         assertTrue(hero.activeSkills[1]);
         assertTrue(Stage.isBoxOpened("201") && Stage.isBonusTaken("101"));
         assertTrue(Stage.isEventEnded("2") && Stage.isEventEnded("actor1"));
-        Emulator.press(Emulator.FIRE);
+        passBossIntro();
         Emulator.backToMenu();
+    }
+
+    /**
+     * Ends the boss map's must phases, which open no menu while they run.
+     */
+    private static void passBossIntro() {
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.instance.boss != null && GameController.instance.currentEvent instanceof TextNode;
+            }
+        }, 5000);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.instance.currentEvent == null;
+            }
+        }, 5000);
     }
 
     /**

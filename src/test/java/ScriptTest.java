@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -19,7 +20,7 @@ public class ScriptTest {
 
     /**
      * The must phases play on entering the map (the opening line, with the keys locked), then the
-     * hero's actor phases.
+     * hero's actor phases. The left soft key ends the line and opens no menu while a phase runs.
      */
     @Test
     public void aMustAndActorPhasesPlayOnEntering() {
@@ -32,7 +33,8 @@ public class ScriptTest {
         }, 10000);
         assertEquals("钟馗", ((TextNode) GameController.instance.currentEvent).key);
         assertTrue(hero().inputLocked);
-        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertEquals(1, GameController.state);
         Emulator.frames(30);
         assertFalse(hero().inputLocked);
         assertEquals(80, hero().x);
@@ -91,6 +93,7 @@ public class ScriptTest {
         }, 5000);
         assertTrue(GameController.gameSaved);
         assertEquals(1, GameController.chapter);
+        assertNull(Stage.hazards);
         BossStore boss = GameController.instance.boss;
         Emulator.waitFor(new Emulator.Condition() {
             public boolean holds() {
