@@ -60,6 +60,7 @@ public final class GameController implements GameScreen {
     private int cameraTargetX, cameraTargetY;
     private int movieStyle;
     private Animation scriptAnimation;
+    private ActionCommand smsCommand;
     private int scriptX, scriptY, scriptFrame;
 
     public static GameController getInstance(GameCanvas canvas) {
@@ -375,6 +376,18 @@ public final class GameController implements GameScreen {
         }
     }
 
+    /**
+     * Queues the phases of the area whose id is given, each time it is asked; 0 plays nothing.
+     */
+    private void playEvent(int id) {
+        for (int i = 0; id != 0 && i < Stage.triggers.size(); i++) {
+            AreaTrigger room = (AreaTrigger) Stage.triggers.elementAt(i);
+            if (room.id == id) {
+                queuePhases(room.eventPhases, 0);
+            }
+        }
+    }
+
     private void followHero(boolean now) {
         viewWidth = GameCanvas.screenWidth;
         if (!cameraLocked) {
@@ -439,9 +452,9 @@ public final class GameController implements GameScreen {
             return;
         }
         ActionCommand a = (ActionCommand) cmd;
-        if (a.kind == 6 || a.kind == 18 || a.kind == 34) {
-            // extraValue counts down the frames (or swings) the command lasts.
-            a.extraValue = a.firstValue;
+        if (a.kind == 4 || a.kind == 6 || a.kind == 18 || a.kind == 34) {
+            // extraValue counts down the distance, frames (or swings) the command lasts.
+            a.extraValue = a.kind == 4 ? a.thirdValue : a.firstValue;
         }
         switch (a.kind) {
             case 3:
@@ -546,7 +559,10 @@ public final class GameController implements GameScreen {
             case 52:
                 ShopPurchase.sendTotal = (byte) (a.thirdValue / ShopPurchase.unitPrice);
                 pendingMessage = a.text;
-                ShopPurchase.purchaseFullGame();
+                smsCommand = a;
+                if (ShopPurchase.purchaseFullGame()) {
+                    playEvent(a.firstValue);
+                }
                 break;
             case 4:
             case 18:
@@ -570,8 +586,8 @@ public final class GameController implements GameScreen {
         switch (a.kind) {
             case 4:
                 hero.walk(a.secondValue);
-                a.thirdValue -= hero.speed;
-                if (a.thirdValue <= 0) {
+                a.extraValue -= hero.speed;
+                if (a.extraValue <= 0) {
                     finishEvent(cmd);
                 }
                 break;
@@ -704,7 +720,8 @@ public final class GameController implements GameScreen {
     }
 
     /**
-     * Confirming sends the next message of the purchase whose flag is pending (revive has none).
+     * Confirming sends the next message of the purchase whose flag is pending (revive has none);
+     * a completed full game plays the SMS command's yes event.
      */
     private void confirmSms() {
         state = 1;
@@ -719,7 +736,9 @@ public final class GameController implements GameScreen {
         } else if (ShopPurchase.magicStonePending) {
             ShopPurchase.purchaseMagicStones();
         } else if (ShopPurchase.fullGameUnlocking) {
-            ShopPurchase.purchaseFullGame();
+            if (ShopPurchase.purchaseFullGame()) {
+                playEvent(smsCommand.firstValue);
+            }
         } else if (ShopPurchase.permanentBoostPending) {
             ShopPurchase.purchasePermanentMax();
         } else {
@@ -728,10 +747,16 @@ public final class GameController implements GameScreen {
     }
 
     /**
-     * Going back drops the pending purchase and the messages counted for it.
+     * Going back drops the pending purchase and the messages counted for it (unlockStage for the
+     * full game, which then plays the SMS command's no event).
      */
     private void cancelSms() {
         state = 1;
+        if (ShopPurchase.fullGameUnlocking) {
+            ShopPurchase.unlockStage = 0;
+            SaveManager.saveDramaByte(ShopPurchase.unlockStage);
+            playEvent(smsCommand.secondValue);
+        }
         ShopPurchase.awaitingConfirm = ShopPurchase.purpleSoulDouble = ShopPurchase.levelUpPending = false;
         ShopPurchase.levelBoostPending = ShopPurchase.magicStonePending = ShopPurchase.fullGameUnlocking = false;
         ShopPurchase.permanentBoostPending = ShopPurchase.purchasePending = false;

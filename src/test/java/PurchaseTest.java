@@ -109,7 +109,8 @@ public class PurchaseTest {
     }
 
     /**
-     * The SMS area sends for the full game while it is not open, once open it asks no more.
+     * The SMS area sends for the full game while it is not open, and plays the yes event once it
+     * is; once open it asks no more.
      */
     @Test
     public void fullGameThroughTheSmsArea() {
@@ -120,6 +121,9 @@ public class PurchaseTest {
         Emulator.press(Emulator.LEFT_SOFT);
         assertEquals(11, GameController.state);
         assertEquals(2, SaveManager.readDramaByte());
+        Emulator.press(Emulator.FIRE);
+        Emulator.frames(2);
+        assertTrue(((TextNode) GameController.instance.currentEvent).value.startsWith("完整游戏已开启"));
         Emulator.press(Emulator.FIRE);
         hero.x = 600;
         Emulator.frames(3);

@@ -144,23 +144,68 @@ public class ScriptTest {
         }, 5000);
         assertTrue(hero().gold >= gold + 500);
         assertTrue(GameController.instance.stepFlags[1]);
-        assertEquals(2, Stage.triggers.size());
+        assertEquals(4, Stage.triggers.size());
         assertNotNull(GameController.instance.map);
     }
 
     /**
      * Back on the first map, whose SMS record the second parse appended again, the SMS area asks
-     * once; going back leaves it closed.
+     * once; going back counts no message and plays the no event, which walks the hero back out
+     * before he reaches the way to the boss map, into the must area, whose hint then shows. The
+     * next entry asks again.
      */
     @Test
     public void eSmsAreaAsksOncePerEntry() {
         Emulator.frames(40);
+        hero().x = 825;
+        GameCanvas.instance.keyPressed(Emulator.RIGHT);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.state == 13;
+            }
+        }, 3000);
+        GameCanvas.instance.keyReleased(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.frames(4);
+        assertEquals(1, GameController.state);
+        assertEquals(0, SaveManager.readDramaByte());
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.state == 11;
+            }
+        }, 3000);
+        assertTrue(hero().x < 800);
+        assertEquals("/map/m1", GameController.mapPath);
+        Emulator.press(Emulator.FIRE);
         hero().x = 850;
         Emulator.frames(4);
         assertEquals(13, GameController.state);
         Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.frames(4);
-        assertEquals(1, GameController.state);
-        assertEquals(1, ShopPurchase.unlockStage);
+        Emulator.frames(30);
+    }
+
+    /**
+     * A phase of a wipe and a wait, as the parser reads it from one line, ends once both do, and
+     * the hero can walk again.
+     */
+    @Test
+    public void fPhaseOfAWipeAndAnotherCommandEnds() {
+        StageScriptParser.getInstance().parseStageScript("@phaseAllStart\r\n@areaStart\r\n@id=8\r\n@x=0\r\n@y=0\r\n"
+                + "@width=960\r\n@height=240\r\n@dir=right\r\n@areaEnd\r\n@areaEventStart\r\n@id=8\r\n"
+                + "@eid=SART_MOVIE_EVENT|@type=3|@isO=true|@playSpeed=8@eid=SET_ACTOR_WAIT_EVENT|@waitTime=5\r\n"
+                + "@areaEventEnd\r\n@phaseAllEnd\r\n");
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.instance.currentEvent != null;
+            }
+        }, 3000);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return GameController.instance.currentEvent == null;
+            }
+        }, 3000);
+        int x = hero().x;
+        Emulator.hold(Emulator.LEFT, 5);
+        assertTrue(hero().x < x);
     }
 }
