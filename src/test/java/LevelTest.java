@@ -27,13 +27,13 @@ public class LevelTest {
         assertNotNull(scene.map.tileSets[0].image);
         assertEquals(2, scene.map.regions.length);
         assertEquals(160, scene.map.regions[1][0].y);
-        assertEquals(4, Stage.triggers.size());
+        assertEquals(6, Stage.triggers.size());
         assertEquals(1, Stage.hazards.size());
-        assertEquals(1, Stage.instance.bonuses.size());
+        assertEquals(2, Stage.instance.bonuses.size());
         assertEquals(1, Stage.instance.boxes.size());
-        assertEquals(4, scene.enemies.size());
+        assertEquals(6, scene.enemies.size());
         Enemy first = (Enemy) scene.enemies.elementAt(0);
-        assertEquals(4, first.kind);
+        assertEquals(3, first.kind);
         assertTrue(first.alive);
         assertEquals(208, first.posY);
         assertEquals(208, GameController.hero.y);

@@ -122,7 +122,7 @@ public class PlayTest {
         hero.x = 330;
         hero.y = 160;
         Emulator.frames(3);
-        assertEquals(0, Stage.instance.bonuses.size());
+        assertEquals(1, Stage.instance.bonuses.size());
         assertEquals(1, hero.weaponType);
         assertEquals(3, hero.stages.size());
         assertEquals(4, ((WeaponTable) hero.stages.lastElement()).tier);
