@@ -63,6 +63,28 @@ final class Emulator {
         }, 5000);
     }
 
+    /**
+     * Waits until a speech line waits for its key.
+     */
+    static void waitForLine(long millis) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.instance.currentEvent instanceof TextNode;
+            }
+        }, millis);
+    }
+
+    /**
+     * Waits until no phase runs.
+     */
+    static void waitForPhaseEnd(long millis) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return GameController.instance.currentEvent == null;
+            }
+        }, millis);
+    }
+
     interface Condition {
         boolean holds();
     }

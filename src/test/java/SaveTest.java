@@ -56,11 +56,7 @@ public class SaveTest {
             }
         }, 5000);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.currentEvent == null;
-            }
-        }, 5000);
+        Emulator.waitForPhaseEnd(5000);
     }
 
     /**

@@ -50,11 +50,7 @@ public class ScriptTest {
     public void bAreaPhasesPlayWhenTheHeroWalksIn() {
         hero().canBeAttacked = false;
         GameCanvas.instance.keyPressed(Emulator.RIGHT);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.currentEvent instanceof TextNode;
-            }
-        }, 5000);
+        Emulator.waitForLine(5000);
         GameCanvas.instance.keyReleased(Emulator.RIGHT);
         assertEquals("1,", GameController.endedEvents.substring("actor1,".length()));
         Emulator.press(Emulator.FIRE);
@@ -95,11 +91,7 @@ public class ScriptTest {
         assertEquals(1, GameController.chapter);
         assertNull(Stage.hazards);
         BossStore boss = GameController.instance.boss;
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.currentEvent instanceof TextNode;
-            }
-        }, 5000);
+        Emulator.waitForLine(5000);
         assertEquals(360, boss.posX);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(new Emulator.Condition() {
@@ -130,11 +122,7 @@ public class ScriptTest {
             Emulator.press(Emulator.FIRE);
             Emulator.frames(3);
         }
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.currentEvent instanceof TextNode;
-            }
-        }, 3000);
+        Emulator.waitForLine(3000);
         assertTrue(GameController.endedEvents.indexOf("boss1,") != -1);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(new Emulator.Condition() {
@@ -199,11 +187,7 @@ public class ScriptTest {
                 return GameController.instance.currentEvent != null;
             }
         }, 3000);
-        Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return GameController.instance.currentEvent == null;
-            }
-        }, 3000);
+        Emulator.waitForPhaseEnd(3000);
         int x = hero().x;
         Emulator.hold(Emulator.LEFT, 5);
         assertTrue(hero().x < x);
