@@ -26,7 +26,8 @@ public final class EnhanceStat {
    }
 
    /**
-    * Level 10 marks the stat maxed with current full. Any other level resets progress to 0.
+    * Level 10 marks the stat maxed with current full. Any other level resets progress to 0 and
+    * clears maxed.
     */
    public final void setLevel(byte newLevel) {
       this.level = newLevel;
@@ -36,6 +37,7 @@ public final class EnhanceStat {
          this.maxed = true;
          this.current = this.cap;
       } else {
+         this.maxed = false;
          this.current = 0;
          this.cap = this.computeCap();
       }
@@ -45,10 +47,10 @@ public final class EnhanceStat {
    /**
     * Levels up at most once per call and returns the excess, which is not carried over. For
     * example, current 700 with cap 500 returns 200 and resets current to 0. Returns -1 while below
-    * cap.
+    * cap, and on a maxed stat.
     */
    public final int consume() {
-      if(this.current >= this.cap) {
+      if(!this.maxed && this.current >= this.cap) {
          ++this.level;
          this.bonus = this.computeBonus();
          // Taken before current and cap are reset.

@@ -158,6 +158,8 @@ public class PurchaseTest {
         int gold = hero.gold;
         Emulator.press(Emulator.FIRE);
         assertEquals(gold, hero.gold);
+        assertEquals(-1, stat.consume());
+        assertEquals(10, stat.level);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(1, GameController.state);
     }
