@@ -35,6 +35,7 @@ public final class Entity implements Drawable {
         frame = 0;
         looping = false;
         firstStep = true;
+        arrived = false;
         active = true;
         mirrored = mirror;
         tick = 0;
@@ -56,24 +57,25 @@ public final class Entity implements Drawable {
             case 7:
             case 10:
                 // Types 3, 7 and 10 take column 0 of the hero's current weapon row. The two groups
-                // below take columns 1 and 2, and type 6 takes column 3.
-                frameCount = Animation.getFrameCount(frames[GameController.hero.weaponType][0], 0);
+                // below take columns 1 and 2, and type 6 takes column 3. A row without that
+                // column gives no frames, as draw then draws nothing.
+                frameCount = frames[GameController.hero.weaponType].length > 0 ? Animation.getFrameCount(frames[GameController.hero.weaponType][0], 0) : 0;
                 break;
                 
             case 4:
             case 8:
             case 11:
-                frameCount = Animation.getFrameCount(frames[GameController.hero.weaponType][1], 0);
+                frameCount = frames[GameController.hero.weaponType].length >= 2 ? Animation.getFrameCount(frames[GameController.hero.weaponType][1], 0) : 0;
                 break;
                 
             case 5:
             case 9:
             case 12:
-                frameCount = Animation.getFrameCount(frames[GameController.hero.weaponType][2], 0);
+                frameCount = frames[GameController.hero.weaponType].length >= 3 ? Animation.getFrameCount(frames[GameController.hero.weaponType][2], 0) : 0;
                 break;
                 
             case 6:
-                frameCount = Animation.getFrameCount(frames[GameController.hero.weaponType][3], 0);
+                frameCount = frames[GameController.hero.weaponType].length >= 4 ? Animation.getFrameCount(frames[GameController.hero.weaponType][3], 0) : 0;
                 break;
                 
             case 13:

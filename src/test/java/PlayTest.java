@@ -61,6 +61,17 @@ public class PlayTest {
     }
 
     /**
+     * A weapon effect whose column the hero's weapon row lacks has no frames and ends at once.
+     */
+    @Test
+    public void effectWithoutItsColumnEnds() {
+        Entity effect = new Entity((byte) 6);
+        effect.start(hero.x, hero.y, false, false);
+        effect.update();
+        assertFalse(effect.active);
+    }
+
+    /**
      * Hits show floating numbers; a critical deals the critical multiplier; the kill gives
      * experience, which levels the hero up.
      */
