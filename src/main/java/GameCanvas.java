@@ -252,12 +252,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         return true;
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int mask = MathUtil.keyMask(keyCode);
         pendingKeys |= mask;
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         int mask = MathUtil.keyMask(keyCode);
         releasedKeys |= mask;
     }
@@ -267,14 +267,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * keyState but leave pressedKeys clear. For example, pending 0x4 and released 0x4 give
      * keyState 0x4, and bit 0x4 is cleared in pressedKeys.
      */
-    private void updateInput() {
+    private synchronized void updateInput() {
         keyState = pendingKeys;
         pressedKeys = pressedKeys | pendingKeys;
         pressedKeys &= ~releasedKeys;
         pendingKeys = 0;
         releasedKeys = 0;
         if (altInput) {
-            altKeyState = 0;
+            altKeyState = altPending;
             altKeyLatch = altKeyLatch | altKeyState;
             altKeyLatch &= ~altReleased;
             altPending = 0;
