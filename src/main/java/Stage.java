@@ -32,10 +32,12 @@ public final class Stage {
         return bonus;
     }
 
-    public Box addBox(int x, int y) {
+    /**
+     * A box of the script's @type, which picks its image; its @id is read by nothing.
+     */
+    public Box addBox(int type, int id) {
         Box box = new Box();
-        box.posX = x;
-        box.posY = y;
+        box.imageIndex = type;
         boxes.addElement(box);
         return box;
     }

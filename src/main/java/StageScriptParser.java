@@ -635,7 +635,7 @@ public final class StageScriptParser {
 
                 // The animation is loaded after objectId is set, and its file is picked by the
                 // box's own imageIndex.
-                Box box = Stage.instance.addBox(0, 0);
+                Box box = Stage.instance.addBox(tIdxInt, bId);
                 box.objectId = tIdInt;
                 AnimationManager.getInstance().loadAnimation(box, Box.images[box.imageIndex]);
 
