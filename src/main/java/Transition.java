@@ -33,8 +33,8 @@ public class Transition {
          progress += speed;
          // Ends once progress passes step size + 2. For example, style 2 at speed 3 ends on the
          // 6th update, since 18 > 17. Only a reverse transition clears active. A forward one keeps
-         // drawing its full cover.
-         if(progress > getStepSize() + 2) {
+         // drawing its full cover, and finishes its command only on the update that passes the end.
+         if(progress > getStepSize() + 2 && progress - speed <= getStepSize() + 2) {
             if(reverse) {
                progress = 0;
                active = false;
