@@ -47,7 +47,7 @@ public final class BossStore extends Enemy {
             if (sprite == null || sprite.done || sprite.finished && ++timer > 30) {
                 nextAttack();
             }
-            sprite.resetState();
+            sprite.updateSprite();
         }
     }
 
@@ -60,7 +60,7 @@ public final class BossStore extends Enemy {
                 sprite.startMoveTo(posX, posY - 90, hero.x, hero.y);
                 break;
             case 1:
-                sprite.isTouchingPlayer(hero.x, hero.y - 100, hero.y);
+                sprite.startDropTo(hero.x, hero.y - 100, hero.y);
                 sprite.targetX = posX;
                 sprite.targetY = posY - 30;
                 break;

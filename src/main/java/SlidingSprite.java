@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Boss-owned sprite run by resetState once per frame. It can glide to a start point, ease to an
+ * Boss-owned sprite run by updateSprite once per frame. It can glide to a start point, ease to an
  * end point, rise and drop onto a target, and sweep to a screen edge.
  */
 public final class SlidingSprite extends Enemy 
@@ -10,9 +10,9 @@ public final class SlidingSprite extends Enemy
 	
 	public int targetY;
 	
-	private Rect frameNormal;
+	private Rect attackBox;
 	
-	private Rect frameAlt;
+	private Rect bodyBox;
 	
 	private boolean toRight;
 	
@@ -26,11 +26,11 @@ public final class SlidingSprite extends Enemy
 	
 	private int startY;
 	
-	private int endX2;
+	private int endX;
 	
 	private int endY;
 	
-	private byte kind2;
+	private byte round;
 	
 	private boolean moving;
 	
@@ -58,11 +58,11 @@ public final class SlidingSprite extends Enemy
 	
 	public static Animation sheet;
 	
-	public SlidingSprite(BossStore owner, byte kind2, byte unused, int x, int y, boolean left)
+	public SlidingSprite(BossStore owner, byte round, byte unused, int x, int y, boolean left)
 	{
 		this.timer = 0;
 		this.owner = owner;
-		this.kind2 = kind2;
+		this.round = round;
 		this.movingLeft = left;
 		this.alive = true;
 		this.animState = 1;
@@ -88,27 +88,27 @@ public final class SlidingSprite extends Enemy
 	{
 		// Reuses one field per call, so a returned box changes on the next call. It is translated
 		// into world coordinates.
-		this.frameNormal = Animation.getAttackRect(sheet, animState, animFrame, movingLeft);
-		frameNormal.translate(posX, posY);
-		return frameNormal;
+		this.attackBox = Animation.getAttackRect(sheet, animState, animFrame, movingLeft);
+		attackBox.translate(posX, posY);
+		return attackBox;
 	}
 	
 	public Rect getBounds()
 	{
-		this.frameAlt = Animation.getBodyRect(sheet, animState, animFrame, movingLeft);
-		frameAlt.translate(posX, posY);
-		return frameAlt;
+		this.bodyBox = Animation.getBodyRect(sheet, animState, animFrame, movingLeft);
+		bodyBox.translate(posX, posY);
+		return bodyBox;
 	}
 	
 	/**
 	 * x stays at endX for both start and end, so only the vertical eased drop follows the
 	 * approach.
 	 */
-	public void isTouchingPlayer(int endX, int startY, int endY)
+	public void startDropTo(int endX, int startY, int endY)
 	{
 		this.startX = endX;
 		this.startY = startY;
-		this.endX2  = endX;
+		this.endX   = endX;
 		this.endY   = endY;
 		moving      = true;
 		slideDown   = true;
@@ -119,7 +119,7 @@ public final class SlidingSprite extends Enemy
 	{
 		this.startX = startX;
 		this.startY = startY;
-		this.endX2  = endX;
+		this.endX   = endX;
 		this.endY   = endY;
 		moving      = true;
 		slideDown   = false;
@@ -130,7 +130,7 @@ public final class SlidingSprite extends Enemy
 	 * Works only while alive. Each active phase moves the sprite in turn within the same frame,
 	 * and the hit check comes last.
 	 */
-	public void resetState()
+	public void updateSprite()
 	{
 		if(!alive)
 		{
@@ -267,13 +267,13 @@ public final class SlidingSprite extends Enemy
 							arrived     = false;
 							moving      = false;
 							timer       = 0;
-							updateMovement();
+							startSlide();
 						}
 					}
 				}
 				else
 				{
-					if(posX == endX2 && posY == endY)
+					if(posX == endX && posY == endY)
 					{
 						++timer;
 						if(timer >= 26)
@@ -281,7 +281,7 @@ public final class SlidingSprite extends Enemy
 							arrived     = false;
 							moving      = false;
 							timer       = 0;
-							updateMovement();
+							startSlide();
 						}
 					}
 					else
@@ -299,15 +299,15 @@ public final class SlidingSprite extends Enemy
 						{
 							timer = 90;
 						}
-						if(posX != endX2)
+						if(posX != endX)
 						{
-							posX = startX + (((endX2 - startX) * MathUtil.sin(timer)) >> 8);
+							posX = startX + (((endX - startX) * MathUtil.sin(timer)) >> 8);
 						}
 						if(posY != endY)
 						{
 							posY = startY + (((endY - startY) * MathUtil.sin(timer)) >> 8);
 						}
-						if(posX == endX2 && posY == endY)
+						if(posX == endX && posY == endY)
 						{
 							speed = 0;
 							timer = 0;
@@ -555,7 +555,6 @@ public final class SlidingSprite extends Enemy
 				{
 					moveSpeedY = 6;
 				}
-				String.valueOf(moveSpeedY);
 				if(edgeY - posY > 0)
 				{
 					posY += moveSpeedY;
@@ -635,7 +634,7 @@ public final class SlidingSprite extends Enemy
 		}
 	}
 	
-	public void updateMovement()
+	public void startSlide()
 	{
 		this.sliding    = true;
 		this.slideBack  = false;
