@@ -29,7 +29,7 @@ public class Enemy implements Drawable {
     private int minX;
     private int maxX;
     private int cooldown;
-    private int moveMask;
+    private int aiTicks;
     private int[] stepCosts;
     private boolean attackRequested;
     private int hitWidth;
@@ -44,7 +44,7 @@ public class Enemy implements Drawable {
     private int pivotX;
     private int endX;
     private int moveSpeed;
-    private int wallMask;
+    private int walkThrottle;
     private int phase;
     private boolean firstRun;
     private boolean loopAnim;
@@ -65,14 +65,12 @@ public class Enemy implements Drawable {
     public short stunTime;
 
     public Enemy() {
-        byte[] weights = new byte[]{3, 4, 4, 5, 5, 4, 5, 6, 7, 5};
         this.stepCosts = new int[]{10, 7, 12, 7, 7, 7, 7, 7, 7, 7};
         this.firstRun = true;
         this.loopAnim = false;
     }
 
     public Enemy(GameController controller, byte kind) {
-        byte[] weights = new byte[]{3, 4, 4, 5, 5, 4, 5, 6, 7, 5};
         // Each instance gets its own array, so spawn can change element 0 without affecting other
         // enemies.
         this.stepCosts = new int[]{10, 7, 12, 7, 7, 7, 7, 7, 7, 7};
@@ -106,9 +104,7 @@ public class Enemy implements Drawable {
         if (!this.onScreen) {
             return;
         }
-        Animation sprite = this.animation;
-        int x = this.screenX();
-        Animation.drawFrame(graphics, sprite, x, this.posY - GameController.cameraY + this.blinkPhase, this.animState, this.animFrame, this.movingLeft);
+        Animation.drawFrame(graphics, this.animation, this.screenX(), this.posY - GameController.cameraY + this.blinkPhase, this.animState, this.animFrame, this.movingLeft);
         if (this.attachment != null) {
             this.attachment.draw(graphics);
         }
@@ -143,9 +139,9 @@ public class Enemy implements Drawable {
                 return;
             }
             this.onScreen = true;
-            // Counts processed ticks. With wallMask 1, walking is skipped on odd counts, which
+            // Counts processed ticks. With walkThrottle 1, walking is skipped on odd counts, which
             // halves the patrol speed.
-            ++this.moveMask;
+            ++this.aiTicks;
             // The hit box is rebuilt from the current frame before any behavior code reads it.
             this.hitBox = Animation.getBodyRect(this.animation, this.animState, this.animFrame, this.movingLeft);
             this.hitBox.setPosition(this.posX, this.posY);
@@ -155,7 +151,7 @@ public class Enemy implements Drawable {
             switch (this.kind) {
                 case 0:
                 case 3:
-                    this.resetState();
+                    this.updateLoopingPatrol();
                     break;
                 case 1:
                     // Kind 1 holds still while stateTimer runs after a hit, then returns to state
@@ -218,17 +214,17 @@ public class Enemy implements Drawable {
                     }
                     break;
                 case 2:
-                    int bodyX;
                     // Moves 1 px per tick toward the hero's hit x. It moves vertically toward
                     // hero.y - 60 only when MathUtil.random(4) returns 0.
-                    if ((bodyX = this.hitBox.getX()) < GameController.hero.getHitX()) {
+                    int bodyX = this.hitBox.getX();
+                    if (bodyX < GameController.hero.getHitX()) {
                         ++this.posX;
                     } else if (bodyX > GameController.hero.getHitX()) {
                         --this.posX;
                     }
                     if (MathUtil.random(4) == 0) {
-                        int bodyY;
-                        if ((bodyY = this.hitBox.getY()) < GameController.hero.y - 50 - 10) {
+                        int bodyY = this.hitBox.getY();
+                        if (bodyY < GameController.hero.y - 50 - 10) {
                             ++this.posY;
                         } else if (bodyY > GameController.hero.y - 50 - 10) {
                             --this.posY;
@@ -255,7 +251,7 @@ public class Enemy implements Drawable {
                         this.endX = this.bodyWidth + this.hitWidth;
                         this.firstRun = false;
                         this.loopAnim = false;
-                        this.wallMask = 1;
+                        this.walkThrottle = 1;
                         this.phase = 0;
                     }
                     // Stands still on frame 5 and moves 2 px per step otherwise.
@@ -282,7 +278,7 @@ public class Enemy implements Drawable {
                         this.endX = this.bodyWidth + this.hitWidth;
                         this.firstRun = false;
                         this.loopAnim = false;
-                        this.wallMask = 1;
+                        this.walkThrottle = 1;
                         this.phase = 0;
                     }
                     this.updateMovement();
@@ -290,18 +286,11 @@ public class Enemy implements Drawable {
                     // attachment. Its shared sprite is loaded once, and the effect starts 32 px
                     // above the enemy with the same facing.
                     if (this.animState == 1 && this.animFrame == 0) {
-                        String effectName = Effect.effectNames[9];
-                        byte effectIndex = 9;
-                        Enemy self = this;
-                        this.attachment = null;
-                        self.attachment = new Effect((byte) 9);
+                        this.attachment = new Effect((byte) 9);
                         if (Effect.effectSprites[9] == null) {
-                            Effect.effectSprites[9] = new Animation(effectName);
+                            Effect.effectSprites[9] = new Animation(Effect.effectNames[9]);
                         }
-                        this.attachment = self.attachment;
-                        Effect effect = this.attachment;
-                        Enemy owner = this;
-                        effect.start(owner.posX, owner.posY - 32, (byte) 109, self.movingLeft);
+                        this.attachment.start(this.posX, this.posY - 32, (byte) 109, this.movingLeft);
                     }
                     break;
                 case 6:
@@ -319,7 +308,7 @@ public class Enemy implements Drawable {
                         this.endX = this.bodyWidth + this.hitWidth;
                         this.firstRun = false;
                         this.loopAnim = false;
-                        this.wallMask = 1;
+                        this.walkThrottle = 1;
                         this.phase = 0;
                     }
                     if (this.animFrame == 5) {
@@ -347,7 +336,7 @@ public class Enemy implements Drawable {
                         this.endX = this.bodyWidth + this.hitWidth;
                         this.firstRun = false;
                         this.loopAnim = false;
-                        this.wallMask = 1;
+                        this.walkThrottle = 1;
                         this.phase = 0;
                     }
                     if (this.animFrame == 5) {
@@ -373,7 +362,7 @@ public class Enemy implements Drawable {
                         this.endX = this.bodyWidth + this.hitWidth;
                         this.firstRun = false;
                         this.loopAnim = false;
-                        this.wallMask = 1;
+                        this.walkThrottle = 1;
                         this.phase = 0;
                     }
                     this.updateMovement();
@@ -390,9 +379,8 @@ public class Enemy implements Drawable {
                         int damage = MathUtil.rollDamage(GameController.hero.getBodyBox(), this.attachment.getTarget());
                         GameController.hero.turnToward(damage);
                         GameController.hero.applyDefense(this.attackPower);
-                        Effect effect;
-                        if ((effect = this.attachment).effectId != 106) {
-                            effect.active = false;
+                        if (this.attachment.effectId != 106) {
+                            this.attachment.active = false;
                         }
                     }
                 }
@@ -405,7 +393,7 @@ public class Enemy implements Drawable {
      * Kinds 0 and 3 loop their animation, with no walk throttle and a turn on frame 1. A hit gives
      * 8 ticks of state 2.
      */
-    private void resetState() {
+    private void updateLoopingPatrol() {
         if (this.firstRun) {
             this.hitOffsetLeft = 0;
             this.hitOffsetRight = 55;
@@ -421,7 +409,7 @@ public class Enemy implements Drawable {
             this.endX = this.bodyWidth + this.hitWidth;
             this.firstRun = false;
             this.loopAnim = true;
-            this.wallMask = 0;
+            this.walkThrottle = 0;
             this.phase = 1;
         }
         if (this.hitFlag) {
@@ -460,24 +448,21 @@ public class Enemy implements Drawable {
                     return;
                 }
 
-                if (this.wallMask != 0 && (this.moveMask & this.wallMask) != 0) {
+                if (this.walkThrottle != 0 && (this.aiTicks & this.walkThrottle) != 0) {
                     return;
                 }
 
-                int speed = this.moveSpeed;
                 // Walks toward minX - bodyLeft and snaps onto it instead of overshooting. It turns
                 // only when at the target and animFrame equals phase, so the turn lines up with
                 // the animation.
                 int targetX = this.minX - this.bodyLeft;
-                int step = speed;
-                Enemy self = this;
                 if (this.posX == targetX) {
                     reached = true;
                 } else {
-                    if (self.posX > targetX + step) {
-                        self.posX -= step;
+                    if (this.posX > targetX + this.moveSpeed) {
+                        this.posX -= this.moveSpeed;
                     } else {
-                        self.posX = targetX;
+                        this.posX = targetX;
                     }
 
                     reached = false;
@@ -501,21 +486,18 @@ public class Enemy implements Drawable {
                     return;
                 }
 
-                if (this.wallMask != 0 && (this.moveMask & this.wallMask) != 0) {
+                if (this.walkThrottle != 0 && (this.aiTicks & this.walkThrottle) != 0) {
                     return;
                 }
 
-                int speed = this.moveSpeed;
                 int targetX = this.maxX + this.bodyLeft;
-                int step = speed;
-                Enemy self = this;
                 if (this.posX == targetX) {
                     reached = true;
                 } else {
-                    if (self.posX < targetX - step) {
-                        self.posX += step;
+                    if (this.posX < targetX - this.moveSpeed) {
+                        this.posX += this.moveSpeed;
                     } else {
-                        self.posX = targetX;
+                        this.posX = targetX;
                     }
 
                     reached = false;
@@ -535,11 +517,9 @@ public class Enemy implements Drawable {
                 return;
             }
         } else {
-            Enemy self;
             if (this.animState == 1) {
-                self = this;
                 if (this.animFrame < Animation.getFrameCount(this.animation, this.animState) - 1) {
-                    self.animFrame++;
+                    this.animFrame++;
                     reached = false;
                 } else {
                     reached = true;
@@ -554,13 +534,12 @@ public class Enemy implements Drawable {
             }
 
             if (this.animState == 2) {
-                self = this;
                 // Pre-decrement: a stateTimer of 8 gives 7 flicker ticks.
                 if (--this.stateTimer > 0) {
-                    if (self.blinkPhase == 0) {
-                        self.blinkPhase = 1;
+                    if (this.blinkPhase == 0) {
+                        this.blinkPhase = 1;
                     } else {
-                        self.blinkPhase = 0;
+                        this.blinkPhase = 0;
                     }
 
                     reached = false;
@@ -586,8 +565,8 @@ public class Enemy implements Drawable {
         if (!GameController.hero.isActionReady()) {
             return false;
         }
-        int top;
-        if ((top = this.posY - height) <= GameController.hero.y && top >= GameController.hero.y - GameController.hero.getHitHeight()) {
+        int top = this.posY - height;
+        if (top <= GameController.hero.y && top >= GameController.hero.y - GameController.hero.getHitHeight()) {
             if (left > GameController.hero.getHitX() + GameController.hero.getHitWidth() / 2) {
                 return false;
             } else if (right < GameController.hero.getHitX() - GameController.hero.getHitWidth() / 2) {
@@ -617,9 +596,8 @@ public class Enemy implements Drawable {
         this.minX = minBound;
         this.maxX = maxBound;
         this.movingLeft = false;
-        Enemy self = this;
-        if (this.kind != 6 && self.kind != 5 && self.kind != 4 && self.kind == 7) {
-            self.stepCosts[0] = 50;
+        if (this.kind == 7) {
+            this.stepCosts[0] = 50;
         }
 
         this.alive = true;
@@ -672,9 +650,9 @@ public class Enemy implements Drawable {
                 player.inputLocked = false;
             }
 
-            int roll;
             // Rolls below 40 give kind 0 when even and kind 1 when odd; other rolls give kind 2.
-            if ((roll = MathUtil.random(100)) < 40) {
+            int roll = MathUtil.random(100);
+            if (roll < 40) {
                 if (roll % 2 == 0) {
                     this.dropKind = 0;
                 } else {
@@ -700,11 +678,7 @@ public class Enemy implements Drawable {
     }
 
     public final boolean isReady() {
-        if (this.cooldown == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return this.cooldown == 0;
     }
 
     /**
