@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pointerX;
     public static int pointerY;
 
-    static { charWidth = (font = Font.getFont(0, 0, 8)).stringWidth("我"); fontHeight = font.getHeight();}
+    static { font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); charWidth = font.stringWidth("我"); fontHeight = font.getHeight();}
 
     /**
      * The first scene is loaded before the thread starts, so run never sees a null scene.
@@ -94,7 +94,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 keyState     = 0;
                 pendingKeys  = 0;
                 pressedKeys  = 0;
-                pendingKeys  = 0;
                 releasedKeys = 0;
                 altKeyState  = 0;
                 altKeyLatch  = 0;
@@ -113,7 +112,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        new StringBuffer(" ").append(running).toString();
         GameMidlet.quit();
     }
 
@@ -125,10 +123,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            // 0xFFFFFF, white. Anchor 17 is HCENTER|TOP and anchor 40 is RIGHT|BOTTOM.
-            graphics.setColor(16777215);
-            graphics.drawString("游戏暂停", screenWidth >> 1, screenHeight >> 1, 17);
-            graphics.drawString("返回", screenWidth - 5, screenHeight - 5, 40);
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString("游戏暂停", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("返回", screenWidth - 5, screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -161,8 +158,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * later caller in the same frame gets false.
      */
     public static boolean consumeKeyInput() {
-        boolean hasInput;
-        if (hasInput = keyState != 0 || altKeyState != 0) {
+        boolean hasInput = keyState != 0 || altKeyState != 0;
+        if (hasInput) {
             keyState = 0;
             altKeyState = 0;
         }
@@ -170,13 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static boolean isIdle(boolean disabled) {
-        if (disabled) {
-            return false;
-        } else if (keyState == 0 && pressedKeys == 0 && altKeyState == 0 && altKeyLatch == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return !disabled && keyState == 0 && pressedKeys == 0 && altKeyState == 0 && altKeyLatch == 0;
     }
 
     /**
@@ -187,15 +178,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (disabled) {
             return false;
         } else if (!altInput) {
-            if ((pressedKeys & key) != 0) {
-                return true;
-            } else {
-                return false;
-            }
-        } else if ((altKeyLatch & key) != 0) {
-            return true;
+            return (pressedKeys & key) != 0;
         } else {
-            return false;
+            return (altKeyLatch & key) != 0;
         }
     }
 
@@ -204,8 +189,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return false;
         }
         if (!altInput) {
-            boolean consumed;
-            if (consumed = (pressedKeys & 0x10) != 0) {
+            boolean consumed = (pressedKeys & 0x10) != 0;
+            if (consumed) {
                 if (!GameMidlet.holdFireKey) {
                     // Unless holdFireKey is set, the held bit is dropped, so this returns false
                     // until the key is pressed again.
@@ -218,8 +203,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final boolean checkKey(int key) {
-        boolean pressed;
-        if (pressed = (pressedKeys & key) != 0) {
+        boolean pressed = (pressedKeys & key) != 0;
+        if (pressed) {
             updateInput();
         }
         return pressed;
@@ -233,33 +218,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (disabled) {
             return false;
         }
-        boolean notPressed = true;
         if (useAlt && altInput) {
-            if ((altKeyState & key) != 0) {
-                notPressed = false;
-            }
-            if (notPressed) {
-                return false;
-            }
+            return (altKeyState & key) != 0;
         } else {
-            if ((keyState & key) != 0) {
-                notPressed = false;
-            }
-            if (notPressed) {
-                return false;
-            }
+            return (keyState & key) != 0;
         }
-        return true;
     }
 
     protected final synchronized void keyPressed(int keyCode) {
-        int mask = MathUtil.keyMask(keyCode);
-        pendingKeys |= mask;
+        pendingKeys |= MathUtil.keyMask(keyCode);
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        int mask = MathUtil.keyMask(keyCode);
-        releasedKeys |= mask;
+        releasedKeys |= MathUtil.keyMask(keyCode);
     }
 
     /**
