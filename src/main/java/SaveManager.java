@@ -62,7 +62,6 @@ public final class SaveManager {
    public static boolean hasMainRecord() {
       RecordStore store = null;
 
-      boolean result;
       try {
          try {
             store = RecordStore.openRecordStore(recordPrefix, false);
@@ -76,8 +75,7 @@ public final class SaveManager {
 
          if(store.getNumRecords() > 0) {
             store.closeRecordStore();
-            result = true;
-            return result;
+            return true;
          }
 
          store.closeRecordStore();
@@ -85,8 +83,7 @@ public final class SaveManager {
          e.printStackTrace();
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    /**
@@ -95,7 +92,6 @@ public final class SaveManager {
    public static boolean hasSendRecord() {
       RecordStore store = null;
 
-      boolean result;
       try {
          try {
             store = RecordStore.openRecordStore(sendRecordName, false);
@@ -109,8 +105,7 @@ public final class SaveManager {
 
          if(store.getNumRecords() > 0) {
             store.closeRecordStore();
-            result = true;
-            return result;
+            return true;
          }
 
          store.closeRecordStore();
@@ -118,8 +113,7 @@ public final class SaveManager {
          e.printStackTrace();
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    /**
@@ -128,7 +122,6 @@ public final class SaveManager {
    public static boolean hasDramaRecord() {
       RecordStore store = null;
 
-      boolean result;
       try {
          try {
             store = RecordStore.openRecordStore(dramaRecordName, false);
@@ -142,8 +135,7 @@ public final class SaveManager {
 
          if(store.getNumRecords() > 0) {
             store.closeRecordStore();
-            result = true;
-            return result;
+            return true;
          }
 
          store.closeRecordStore();
@@ -151,8 +143,7 @@ public final class SaveManager {
          e.printStackTrace();
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    /**
@@ -161,7 +152,6 @@ public final class SaveManager {
    public static boolean hasDefRecord() {
       RecordStore store = null;
 
-      boolean result;
       try {
          try {
             store = RecordStore.openRecordStore(defRecordName, false);
@@ -175,8 +165,7 @@ public final class SaveManager {
 
          if(store.getNumRecords() > 0) {
             store.closeRecordStore();
-            result = true;
-            return result;
+            return true;
          }
 
          store.closeRecordStore();
@@ -184,8 +173,7 @@ public final class SaveManager {
          e.printStackTrace();
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    /**
@@ -239,7 +227,6 @@ public final class SaveManager {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
          out.writeByte(value);
-         (new StringBuffer("      ")).append(value).toString();
          byte[] data = bytes.toByteArray();
          store.addRecord(data, 0, data.length);
          bytes.close();
@@ -257,13 +244,10 @@ public final class SaveManager {
     * loadSendRecord runs in every case, even after a read error.
     */
    public final void loadMain(Player player) {
-      Player loadTarget = player;
-      SaveManager manager = this;
-
-      RecordStore store;
       try {
          // create=true turns a missing store into an empty one, which takes the else branch.
-         if((store = RecordStore.openRecordStore(recordPrefix, true)).getNumRecords() > 0) {
+         RecordStore store = RecordStore.openRecordStore(recordPrefix, true);
+         if(store.getNumRecords() > 0) {
             byte[] record = store.getRecord(1);
             ByteArrayInputStream bytes = new ByteArrayInputStream(record);
             DataInputStream in = new DataInputStream(bytes);
@@ -275,17 +259,17 @@ public final class SaveManager {
             Player.instanceTotal = in.readInt();
             // The array is sized from the saved count, not the current length.
             int flagCount = in.readInt();
-            manager.gameState.stepFlags = new boolean[flagCount];
+            this.gameState.stepFlags = new boolean[flagCount];
 
-            for(int i = 0; i < manager.gameState.stepFlags.length; ++i) {
-               manager.gameState.stepFlags[i] = in.readBoolean();
+            for(int i = 0; i < this.gameState.stepFlags.length; ++i) {
+               this.gameState.stepFlags[i] = in.readBoolean();
             }
 
             GameController.mapPath = in.readUTF();
             // Player stats come before unit tables, matching the write order in saveMain and
             // writeUnits.
-            readPlayerStats(loadTarget, in);
-            readUnits(loadTarget, in);
+            readPlayerStats(player, in);
+            readUnits(player, in);
             bytes.close();
             in.close();
             store.closeRecordStore();
@@ -306,13 +290,12 @@ public final class SaveManager {
       byte value = 0;
 
       try {
-         RecordStore store;
-         if((store = RecordStore.openRecordStore(dramaRecordName, true)).getNumRecords() > 0) {
+         RecordStore store = RecordStore.openRecordStore(dramaRecordName, true);
+         if(store.getNumRecords() > 0) {
             byte[] record = store.getRecord(1);
             ByteArrayInputStream bytes = new ByteArrayInputStream(record);
             DataInputStream in = new DataInputStream(bytes);
             value = in.readByte();
-            (new StringBuffer("     ")).append(value).toString();
             bytes.close();
             in.close();
             store.closeRecordStore();
@@ -334,7 +317,6 @@ public final class SaveManager {
    public static void loadSendRecord() {
       try {
          RecordStore store = RecordStore.openRecordStore(sendRecordName, true);
-         (new StringBuffer()).append(store.getNumRecords()).toString();
          if(store.getNumRecords() > 0) {
             byte[] record = store.getRecord(1);
             ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -393,8 +375,7 @@ public final class SaveManager {
          player.stages = new Vector();
          int tableCount = in.readInt();
 
-         int size;
-         for(size = 0; size < tableCount; ++size) {
+         for(int tableIndex = 0; tableIndex < tableCount; ++tableIndex) {
             int tableTier = in.readInt();
             WeaponTable table = new WeaponTable(tableTier);
             int statCount = in.readInt();
@@ -420,8 +401,6 @@ public final class SaveManager {
          // Only 4 slots exist. A saved tier outside 0..3 throws ArrayIndexOutOfBoundsException,
          // which this IOException catch does not take, so it ends in loadMain's catch.
          player.activeSkills = new boolean[4];
-         size = player.stages.size();
-         (new StringBuffer()).append(size).toString();
 
          // every stage but the last one marks its skill as unlocked
          for(int i = 0; i < player.stages.size() - 1; ++i) {
@@ -461,35 +440,33 @@ public final class SaveManager {
          }
 
          out.writeUTF(GameController.mapPath);
-         DataOutputStream statsOut = out;
-         Player source = player;
 
          byte[] data;
          try {
             // Facing is saved as moveType 3 for left and 4 otherwise. readPlayerStats stores this
             // byte straight into hero.moveType.
             if(GameController.hero.isFacingLeft()) {
-               statsOut.writeByte(3);
+               out.writeByte(3);
             } else {
-               statsOut.writeByte(4);
+               out.writeByte(4);
             }
 
-            statsOut.writeInt(source.x);
-            statsOut.writeInt(source.y);
-            statsOut.writeInt(source.level);
-            statsOut.writeInt(source.hp);
-            statsOut.writeInt(source.mp);
-            statsOut.writeInt(source.exp);
-            statsOut.writeInt(source.totalHealed);
-            statsOut.writeInt(source.totalMpGained);
-            statsOut.writeInt(source.gold);
-            statsOut.writeInt(source.score);
-            statsOut.writeByte(source.weaponType);
-            statsOut.writeByte(source.weaponTier);
-            statsOut.writeShort(source.rageLevel);
-            statsOut.writeShort(source.rageValue);
-            statsOut.writeInt(source.kills);
-            statsOut.writeBoolean(GameController.hero.visible);
+            out.writeInt(player.x);
+            out.writeInt(player.y);
+            out.writeInt(player.level);
+            out.writeInt(player.hp);
+            out.writeInt(player.mp);
+            out.writeInt(player.exp);
+            out.writeInt(player.totalHealed);
+            out.writeInt(player.totalMpGained);
+            out.writeInt(player.gold);
+            out.writeInt(player.score);
+            out.writeByte(player.weaponType);
+            out.writeByte(player.weaponTier);
+            out.writeShort(player.rageLevel);
+            out.writeShort(player.rageValue);
+            out.writeInt(player.kills);
+            out.writeBoolean(GameController.hero.visible);
          } catch (IOException e) {
             e.printStackTrace();
          }
