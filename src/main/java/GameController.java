@@ -17,9 +17,9 @@ public final class GameController implements GameScreen {
     public static String[] softKeys = new String[2];
     public static String[] loadTips;
     public static String helpPath;
-    public static String aboutPath;
+    public static String controlsPath;
     public static String strengthenPath;
-    public static String shopPath;
+    public static String aboutPath;
     public static GameController instance;
 
     public static Player hero;
@@ -213,7 +213,7 @@ public final class GameController implements GameScreen {
                     state = 14;
                 } else if (GameCanvas.isKeyDown(48, false, false)) {
                     state = 19;
-                    showTextScreen(cursor == 0 ? helpPath : cursor == 1 ? aboutPath : strengthenPath);
+                    showTextScreen(cursor == 0 ? helpPath : cursor == 1 ? controlsPath : strengthenPath);
                 } else {
                     cycleCursor();
                 }
@@ -998,8 +998,8 @@ public final class GameController implements GameScreen {
     /**
      * The about page, at the path /tt's @about names.
      */
-    public static void showShopScreen() {
-        showTextScreen(shopPath);
+    public static void showAboutScreen() {
+        showTextScreen(aboutPath);
     }
 
     public static void drawTextScreen(Graphics g) {

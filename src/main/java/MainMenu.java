@@ -204,7 +204,7 @@ public final class MainMenu implements GameScreen
 						}
 						else if(selected == 3)
 						{
-							GameController.showShopScreen();
+							GameController.showAboutScreen();
 							state = 4;
 						}
 						else if(selected == 4)
@@ -295,7 +295,7 @@ public final class MainMenu implements GameScreen
 								GameController.showTextScreen(GameController.helpPath);
 								break;
 							case 1:
-								GameController.showTextScreen(GameController.aboutPath);
+								GameController.showTextScreen(GameController.controlsPath);
 								break;
 							case 2:
 								GameController.showTextScreen(GameController.strengthenPath);

@@ -59,7 +59,7 @@ public final class SplashScreen implements GameScreen
 		index1 = gameInfo.indexOf("@about");
 		index1 = gameInfo.indexOf("=", index1);
 		index2 = gameInfo.indexOf("\r\n", index1);
-		GameController.shopPath = gameInfo.substring(index1 + 1, index2);
+		GameController.aboutPath = gameInfo.substring(index1 + 1, index2);
 		
 		index1 = gameInfo.indexOf("@logo=");
 		index2 = gameInfo.indexOf("\r\n", index1);
@@ -100,19 +100,16 @@ public final class SplashScreen implements GameScreen
 		index1 = helpData.indexOf("=", index1);
 		index2 = helpData.indexOf("\r\n", index1);
 		GameController.helpPath = helpData.substring(index1 + 1, index2);
-		GameController.helpPath.toString();
 		//@helpp=
 		index1 = helpData.indexOf("@helpp");
 		index1 = helpData.indexOf("=", index1);
 		index2 = helpData.indexOf("\r\n", index1);
-		GameController.aboutPath = helpData.substring(index1 + 1, index2);
-		GameController.aboutPath.toString();
+		GameController.controlsPath = helpData.substring(index1 + 1, index2);
 		//@helpq=
 		index1 = helpData.indexOf("@helpq");
 		index1 = helpData.indexOf("=", index1);
 		index2 = helpData.indexOf("\r\n", index1);
 		GameController.strengthenPath = helpData.substring(index1 + 1, index2);
-		GameController.strengthenPath.toString();
 	}
 	
 	public void render(Graphics graphics) 

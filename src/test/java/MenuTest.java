@@ -25,7 +25,7 @@ public class MenuTest {
     public void startReadsTheSettingsThenShowsTheMenu() {
         assertTrue(GameController.instance == null);
         assertEquals("zhongkui", SaveManager.recordPrefix);
-        assertEquals("/option/about.txt", GameController.shopPath);
+        assertEquals("/option/about.txt", GameController.aboutPath);
         assertEquals("/option/help.txt", GameController.helpPath);
         assertEquals("/option/strengthen.txt", GameController.strengthenPath);
         assertEquals(3, GameController.loadTips.length);
