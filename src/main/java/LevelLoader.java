@@ -46,12 +46,12 @@ public final class LevelLoader {
         tileDefs = new Spec[readInt()];
         for (int i = 0; i < tileDefs.length; i++) {
             Spec spec = tileDefs[i] = new Spec();
-            spec.width = (short) readInt();
-            spec.layer = (byte) readInt();
+            spec.tileId = (short) readInt();
+            spec.setKind = (byte) readInt();
             spec.offsetX = readInt();
             spec.offsetY = readInt();
-            spec.startTime = readInt();
-            spec.endTime = readInt();
+            spec.srcWidth = readInt();
+            spec.srcHeight = readInt();
             spec.flipMode = (byte) readInt();
             spec.rotation = (byte) readInt();
         }
@@ -76,7 +76,7 @@ public final class LevelLoader {
                 for (int col = 0; col < line.length(); col++) {
                     if (line.charAt(col) != '.') {
                         Record record = new Record();
-                        record.tick = (short) Character.digit(line.charAt(col), 36);
+                        record.tileId = (short) Character.digit(line.charAt(col), 36);
                         record.gridX = (byte) col;
                         record.gridY = (byte) row;
                         records.addElement(record);

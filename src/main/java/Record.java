@@ -1,9 +1,9 @@
 /**
- * Bytes limit gridX and gridY to -128..127, and tick is a short.
+ * Bytes limit gridX and gridY to -128..127, and tileId is a short.
  */
 public final class Record 
 {
-    public short tick;
+    public short tileId;
     public byte gridX;
     public byte gridY;
 }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Layered map of 16-pixel tiles. tileIds[layer][column][row] holds a tile id, and 0 means an empty
@@ -71,7 +72,7 @@ public final class TileMap {
                 if (cells[i][j] != null && 
                     cells[i][j].gridX < cols && cells[i][j].gridX >= 0 &&
                     cells[i][j].gridY < rows && cells[i][j].gridY >= 0) {
-                    tileIds[i][cells[i][j].gridX][cells[i][j].gridY] = cells[i][j].tick;
+                    tileIds[i][cells[i][j].gridX][cells[i][j].gridY] = cells[i][j].tileId;
                 }
             }
         }
@@ -129,56 +130,55 @@ public final class TileMap {
      * Layers are drawn in index order, so later layers cover earlier ones.
      */
     public final void draw(Graphics g) {
-        for (int row = 0; row < tileIds.length; row++) {
-            for (int col = 0; col < viewRows; col++) {
-                for (int x = 0; x < viewCols; x++) {
-                    if (x + startCol < cols && col + startRow < rows && 
-                        tileIds[row][x + startCol][col + startRow] != 0) {
+        for (int layer = 0; layer < tileIds.length; layer++) {
+            for (int row = 0; row < viewRows; row++) {
+                for (int col = 0; col < viewCols; col++) {
+                    if (col + startCol < cols && row + startRow < rows && 
+                        tileIds[layer][col + startCol][row + startRow] != 0) {
                         
-                        int drawX = (x << 4) + pixelOffsetX;
+                        int drawX = (col << 4) + pixelOffsetX;
                         // The screen shake offset moves tiles vertically only.
-                        int drawY = (col << 4) + pixelOffsetY + Player.shakeOffset;
+                        int drawY = (row << 4) + pixelOffsetY + Player.shakeOffset;
                         
-                        short tileId = tileIds[row][x + startCol][col + startRow];
+                        short tileId = tileIds[layer][col + startCol][row + startRow];
                         
-                        Spec record = null;
-                        // Searches from the end, so the last definition whose width equals the
-                        // tile id wins.
+                        Spec tileDef = null;
+                        // Searches from the end, so the last definition with this tile id wins.
                         for (int i = tileDefs.length - 1; i >= 0; i--) {
-                            if (tileDefs[i].width == tileId) {
-                                record = tileDefs[i];
+                            if (tileDefs[i].tileId == tileId) {
+                                tileDef = tileDefs[i];
                                 break;
                             }
                         }
                         
-                        byte layer = record.layer;
-                        Icon typeRecord = null;
+                        byte setKind = tileDef.setKind;
+                        Icon tileSet = null;
                         
-                        // The tile set is the last one whose kind equals the definition's layer.
+                        // The tile set is the last one whose kind equals the definition's set kind.
                         for (int i = tileSets.length - 1; i >= 0; i--) {
-                            if (tileSets[i].kind == layer) {
-                                typeRecord = tileSets[i];
+                            if (tileSets[i].kind == setKind) {
+                                tileSet = tileSets[i];
                                 break;
                             }
                         }
                         
-                        byte flip = record.flipMode;
-                        byte rotation = record.rotation;
-                        int transform = 0;
+                        byte flip = tileDef.flipMode;
+                        byte rotation = tileDef.rotation;
+                        int transform = Sprite.TRANS_NONE;
                         
                         // map the two flag bytes to a drawing transform
                         if (flip == 0 && rotation == 0) {
-                            transform = 0;
+                            transform = Sprite.TRANS_NONE;
                         } else if (flip == 1 && rotation == 0) {
-                            transform = 2;
+                            transform = Sprite.TRANS_MIRROR;
                         } else if (flip == 0 && rotation == 1) {
-                            transform = 1;
+                            transform = Sprite.TRANS_MIRROR_ROT180;
                         } else if (flip == 1 && rotation == 1) {
-                            transform = 3;
+                            transform = Sprite.TRANS_ROT180;
                         }
                         
-                        MathUtil.drawRegion(g, typeRecord.image, record.offsetX, record.offsetY, 
-                                   record.startTime, record.endTime, transform, 
+                        MathUtil.drawRegion(g, tileSet.image, tileDef.offsetX, tileDef.offsetY, 
+                                   tileDef.srcWidth, tileDef.srcHeight, transform, 
                                    drawX, drawY, 0);
                     }
                 }
@@ -187,7 +187,7 @@ public final class TileMap {
         
         // Region outlines are drawn in cyan only while GameCanvas.isActive is set.
         if (GameCanvas.isActive) {
-            g.setColor(65535);
+            g.setColor(0x00FFFF);
             for (int i = 0; i < regions.length; i++) {
                 for (int j = 0; j < regions[i].length; j++) {
                     g.drawRect(regions[i][j].x - GameController.cameraX, 

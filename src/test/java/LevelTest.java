@@ -62,13 +62,13 @@ public class LevelTest {
         loader.readRegions();
         loader.readCells();
         assertEquals("/map/tiles.png", loader.tileSets[0].label);
-        assertEquals(2, loader.tileDefs[1].width);
+        assertEquals(2, loader.tileDefs[1].tileId);
         assertEquals(16, loader.tileDefs[1].offsetX);
         assertEquals(96, loader.regions[1][0].width);
         assertEquals(1, loader.cells.length);
         assertEquals(2 * 60 + 6, loader.cells[0].length);
         Record platform = loader.cells[0][0];
-        assertEquals(2, platform.tick);
+        assertEquals(2, platform.tileId);
         assertEquals(19, platform.gridX);
         assertEquals(10, platform.gridY);
     }
