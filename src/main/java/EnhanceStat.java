@@ -199,15 +199,7 @@ public final class EnhanceStat {
    }
 
    static {
-      String attackLabel = "\u653b\u51fb\u529b";
-      String critRateLabel = "\u66b4\u51fb\u7387";
-      String critMultiplierLabel = "\u66b4\u51fb\u500d\u7387";
-      String skillLabel = "\u6280\u80fd";
-      String defenseLabel = "\u9632\u5fa1";
-      String lifeLabel = "\u751f\u547d";
-      String manaLabel = "\u6cd5\u529b";
-      String lifeRegenLabel = "\u751f\u547d\u6062\u590d";
-      String manaRegenLabel = "\u6cd5\u529b\u6062\u590d";
-      labels = new String[]{attackLabel, critRateLabel, critMultiplierLabel, skillLabel, defenseLabel, lifeLabel, manaLabel, lifeRegenLabel, manaRegenLabel};
+      // By statType: attack, crit rate, crit multiplier, skill, defence, life, mana, life regen, mana regen.
+      labels = new String[]{"\u653b\u51fb\u529b", "\u66b4\u51fb\u7387", "\u66b4\u51fb\u500d\u7387", "\u6280\u80fd", "\u9632\u5fa1", "\u751f\u547d", "\u6cd5\u529b", "\u751f\u547d\u6062\u590d", "\u6cd5\u529b\u6062\u590d"};
    }
 }

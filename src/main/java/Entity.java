@@ -39,7 +39,6 @@ public final class Entity implements Drawable {
         active = true;
         mirrored = mirror;
         tick = 0;
-        frame = 0;
         
         switch (type) {
             case 0:

@@ -53,9 +53,8 @@ public class Transition {
     * Unknown styles give 0.
     */
    private static int getStepSize() {
-      byte currentStyle = style;
       int size = 0;
-      switch(currentStyle) {
+      switch(style) {
       case 0:
          size = 12;
          break;
