@@ -201,8 +201,6 @@ public final class StageScriptParser {
             int hotmapEndIndex = phaseAllStr.indexOf("@areaEnd", hotmapIndex);
             String hotmapStr = phaseAllStr.substring(hotmapIndex, hotmapEndIndex);
 
-            int autoIndex = hotmapStr.indexOf("@auto", hotmapIndex);
-
             int idIndex = hotmapStr.indexOf("@id", 0);
             if (idIndex != -1) {
                 idIndex = hotmapStr.indexOf("=", idIndex);
@@ -365,8 +363,6 @@ public final class StageScriptParser {
         while (mustHotMapStartIndex != -1) {
             int mustHotMapEndIndex = phaseAllStr.indexOf("@mustAreaEnd", mustHotMapStartIndex);
             String mustHotMapStr = phaseAllStr.substring(mustHotMapStartIndex, mustHotMapEndIndex);
-
-            int autoIndex = mustHotMapStr.indexOf("@auto", mustHotMapStartIndex);
 
             int idIndex = mustHotMapStr.indexOf("@id", 0);
             if (idIndex != -1) {
