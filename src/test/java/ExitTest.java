@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class ExitTest {
     /**
-     * Job 9: the last item asks "是否确定结束游戏？"; no goes back to the menu, yes ends the MIDlet.
+     * The last item asks "是否确定结束游戏？"; no goes back to the menu, yes ends the MIDlet.
      */
     @Test
     public void exitAsksThenEnds() {

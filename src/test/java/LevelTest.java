@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 10: the game scene loads the first level, its stage script and the hero; and the rules of
+ * The game scene loads the first level, its stage script and the hero; and the rules of
  * the level and frame file readers it rests on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

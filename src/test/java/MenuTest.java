@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 1 to 7: the start, pausing, and the main menu's items without a save.
+ * The start, pausing, and the main menu's items without a save.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
@@ -19,7 +19,7 @@ public class MenuTest {
     }
 
     /**
-     * Job 1: the splash pages read /tt, /option/init.txt and /help before the menu shows.
+     * The splash pages read /tt, /option/init.txt and /help before the menu shows.
      */
     @Test
     public void startReadsTheSettingsThenShowsTheMenu() {
@@ -35,7 +35,7 @@ public class MenuTest {
     }
 
     /**
-     * Job 2: hiding the canvas pauses the loop; the right soft key resumes it.
+     * Hiding the canvas pauses the loop; the right soft key resumes it.
      */
     @Test
     public void hidingPausesAndTheRightSoftKeyResumes() {
@@ -46,7 +46,7 @@ public class MenuTest {
     }
 
     /**
-     * Jobs 3, 6 and 7: down moves to help and then about; up goes back; each text screen scrolls
+     * Down moves to help and then about; up goes back; each text screen scrolls
      * and the right soft key returns.
      */
     @Test
@@ -68,7 +68,7 @@ public class MenuTest {
     }
 
     /**
-     * Job 5 without a save: "游戏没有存档", which up and down scroll and any other key closes.
+     * Continue without a save: "游戏没有存档", which up and down scroll and any other key closes.
      */
     @Test
     public void continueWithoutSaveSaysSo() {
@@ -85,7 +85,7 @@ public class MenuTest {
     }
 
     /**
-     * Job 4 without a save: the first item starts the game scene at once.
+     * Without a save the first item starts the game scene at once.
      */
     @Test
     public void zNewGameWithoutSaveStartsTheGame() {

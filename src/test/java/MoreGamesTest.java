@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class MoreGamesTest {
     /**
-     * Job 8: with a url in /tt the fifth item asks the platform to open it, and the game ends.
+     * With a url in /tt the fifth item asks the platform to open it, and the game ends.
      */
     @Test
     public void moreGamesEndsTheGame() {

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: the hero walks, jumps and fights; damage areas hurt; boxes and bonuses are
+ * The hero walks, jumps and fights; damage areas hurt; boxes and bonuses are
  * taken. And the rules of damage, criticals, levels and pickups.
  */
 public class PlayTest {
@@ -119,7 +119,7 @@ public class PlayTest {
     }
 
     /**
-     * Job 12: a broken box sends a magic stone to the hero; a bonus gives its weapon; both are
+     * A broken box sends a magic stone to the hero; a bonus gives its weapon; both are
      * recorded as taken.
      */
     @Test

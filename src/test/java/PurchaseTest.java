@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 16 and 17: each purchase from the game menu, with its SMS text (one unit message short of
+ * Each purchase from the game menu, with its SMS text (one unit message short of
  * the price) confirmed; and strengthening with purple souls.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

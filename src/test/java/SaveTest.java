@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 15 and the menu's jobs with a save (4 and 5): the map change saves, continue restores.
+ * The map change saves; with a save, the main menu's continue restores it and a new game asks first.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {

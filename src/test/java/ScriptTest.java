@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 13 and 14: the stage script's phases play, a wipe changes the map, the boss fights with
+ * The stage script's phases play, a wipe changes the map, the boss fights with
  * its sprites and its death plays the after-boss phases.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
