@@ -1,7 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu screen, kept as a single instance. The static state picks what update and render do: 0
@@ -222,7 +221,7 @@ public final class MainMenu implements GameScreen
 								{
 									try 
 									{
-										((MIDlet) GameMidlet.instance).platformRequest(url);
+										GameMidlet.instance.platformRequest(url);
 									} 
 									catch (ConnectionNotFoundException e)
 									{

@@ -334,7 +334,7 @@ public final class StageScriptParser {
                                 // the arguments in the same order: movie type, play speed 2, isO
                                 // false. The hero-turn phase therefore runs as its own phase just
                                 // before the stage-change phase.
-                                ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.random(3), 2, false);
+                                ActionCommand heroTurn = new ActionCommand((short) 20, MathUtil.random(3), 2, false);
                                 Vector turnPhase = new Vector();
                                 turnPhase.addElement(heroTurn);
                                 room.eventPhases.addElement(turnPhase);
@@ -453,7 +453,7 @@ public final class StageScriptParser {
                         // This is the same rule as for plain area events: a phase that opens with
                         // a stage change (kind 3) gets a movie phase queued in front of it.
                         if (e1.kind == 3) {
-                            ActionCommand heroTurn = new ActionCommand((short) 20, (byte) MathUtil.random(3), 2, false);
+                            ActionCommand heroTurn = new ActionCommand((short) 20, MathUtil.random(3), 2, false);
                             Vector turnPhase = new Vector();
                             turnPhase.addElement(heroTurn);
                             room.eventPhases.addElement(turnPhase);
